@@ -1,0 +1,32 @@
+package com.britetia.anaarab.Utilty;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.britetia.anaarab.R;
+
+public class CousProgressDialog extends ProgressDialog {
+
+	Context context;
+
+	public CousProgressDialog(Context context) {
+		super(context);
+		this.context = context;
+		loadStateFromAttrs();
+	}
+
+	private void loadStateFromAttrs() {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		getWindow().requestFeature(Window.FEATURE_PROGRESS);
+		getWindow().requestFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		this.setIndeterminate(false);
+		this.setCancelable(false);
+		show();
+		setContentView(R.layout.progress_dialog);
+		TextView t=(TextView) findViewById(R.id.text);
+		t.setTypeface(Tools.getFont(context));
+	}
+}

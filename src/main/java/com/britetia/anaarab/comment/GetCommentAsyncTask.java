@@ -1,0 +1,181 @@
+package com.britetia.anaarab.comment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.britetia.anaarab.Utilty.Tools;
+import com.britetia.anaarab.Utilty.XMLParser;
+import com.britetia.anaarab.database.Database;
+import com.britetia.anaarab.entity.Comments;
+import com.britetia.anaarab.entity.User;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
+    String username ;
+    Context context ;
+    PullToRefreshListView listView ;
+    String isDone ;
+    String postid ;
+    String to ;
+    private ArrayList<Comments> posts ;
+    TextView textView ;
+    boolean isLoadMore ;
+    ProgressBar progressBar ;
+    ImageView nocomment ;
+    public GetCommentAsyncTask(Context context, String username, PullToRefreshListView listView, String postid  , String to , ProgressBar progressBar , TextView textView  , ArrayList<Comments> posts , boolean isLoadMore , ImageView nocomment) {
+        this.username = username;
+        this.context = context;
+        this.listView = listView;
+        this.postid = postid ;
+        this.to = to ;
+        this.posts = posts ;
+        this.textView = textView ;
+        this.isLoadMore = isLoadMore ;
+        this.progressBar = progressBar ;
+        this.nocomment = nocomment;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpPost httpPost = new HttpPost(Tools.GET_COMMENT);
+        httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
+        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("postid", postid);
+        BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair("to", to);
+        BasicNameValuePair cureentuserBasicNameValuePair  = new BasicNameValuePair("curentuser" , ((User) Database.getDB(context).getUser().get(0)).getUsername().trim()) ;
+        List<NameValuePair> nameValuePairList = new ArrayList<>();
+        nameValuePairList.add(usernameBasicNameValuePair);
+        nameValuePairList.add(toBasicNameValuePair);
+        nameValuePairList.add(cureentuserBasicNameValuePair) ;
+        try {
+            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairList, "utf-8");
+            httpPost.setEntity(urlEncodedFormEntity);
+            try {
+                HttpResponse httpResponse = httpClient.execute(httpPost);
+                InputStream inputStream = httpResponse.getEntity().getContent();
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                StringBuilder stringBuilder = new StringBuilder();
+                String bufferedStrChunk = null;
+                while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(bufferedStrChunk);
+                }
+                isDone = stringBuilder.toString();
+
+                XMLParser parser = new XMLParser() ;
+                Document doc = parser.getDomElement(isDone) ; // getting DOM element
+                NodeList nl = doc.getElementsByTagName("Comment") ;
+
+
+                for (int i =0 ; i< nl.getLength() ; i++) {
+                    Element e = (Element) nl.item(i) ;
+                    String ID = parser.getValue(e , "ID") ;
+                    String Username = parser.getValue(e , "Username") ;
+                    String Postid = parser.getValue(e , "Postid") ;
+                    String CommentText = parser.getValue(e , "CommentText") ;
+                    String isOwner = parser.getValue(e , "isOwner") ;
+
+                    Comments post = new Comments() ;
+                    post.setId(ID);
+                    post.setUsername(Username);
+                    post.setPostid(Postid);
+                    post.setComment(CommentText);
+                    post.setIsowner(isOwner);
+                    posts.add(post) ;
+
+                }
+
+
+            } catch (ClientProtocolException cpe) {
+                System.out.println("First Exception coz of HttpResponese :" + cpe);
+                cpe.printStackTrace();
+            } catch (IOException ioe) {
+                System.out.println("Second Exception coz of HttpResponse :" + ioe);
+                ioe.printStackTrace();
+            }
+
+        } catch (UnsupportedEncodingException uee) {
+            System.out.println("An Exception given because of UrlEncodedFormEntity argument :" + uee);
+            uee.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+
+        if (isDone == null) {
+            textView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+        } else {
+           textView.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            if (posts.size() == 0) {
+                nocomment.setVisibility(View.VISIBLE);
+            }
+
+            listView.setAdapter(new CommentAdapter(context , posts , listView ,"" , postid ));
+            listView.setVisibility(View.VISIBLE);
+            int num = posts.size() ;
+            int mynum = 0 ;
+            if (num % 10 == 0) {
+                  mynum = num - 10 ;
+
+                // the lest line need 10
+            } else {
+                while (num > 0) {
+                    num = num - 10 ;
+                    if ( num > 0 ) {
+                        mynum = num  ;
+
+                    }
+
+                }
+            }
+            if (isLoadMore) {
+                ListView newlListView = listView.getRefreshableView();
+                newlListView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(newlListView);
+                listView.setRight(mynum);
+
+            }
+
+
+        }
+    }
+
+
+
+}

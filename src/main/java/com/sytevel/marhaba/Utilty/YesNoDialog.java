@@ -1,0 +1,59 @@
+package com.sytevel.marhaba.Utilty;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sytevel.marhaba.R;
+
+	public class YesNoDialog extends DialogFragment
+	{
+		TextView txtmessamge;
+		Button yes,no;
+		String message;
+		String type;
+		public YesNoDialog(String message,String type) {
+			this.message = message;
+			this.type=type;
+		}
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) 
+		{
+		View view = inflater.inflate(R.layout.dialog_yesno, container);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
+			 yes=(Button) view.findViewById(R.id.btnyes);
+			 no=(Button) view.findViewById(R.id.btnno);	
+			 txtmessamge=(TextView) view.findViewById(R.id.text);
+			 txtmessamge.setText(message);
+			 yes.setTypeface(Tools.getFont(getActivity()));
+			 no.setTypeface(Tools.getFont(getActivity()));
+			 txtmessamge.setTypeface(Tools.getFont(getActivity()));
+			yes.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View arg0) 
+				{
+				}
+			
+				});
+			no.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View arg0) 
+				{
+					getDialog().dismiss();
+				}
+			
+				});
+			
+				return view;
+		}
+	
+	}
