@@ -90,9 +90,9 @@ public class SignupActivity extends ActionBarActivity {
             } else {
                 // check gender type
                 if (male.isChecked()) {
-                    gender = this.getString(R.string.female);
-                } else {
                     gender = this.getString(R.string.male);
+                } else {
+                    gender = this.getString(R.string.female);
                 }
                 // check if the username has a space character
                 if (username.trim().contains(" ")) {

@@ -271,7 +271,7 @@ public class ChatActivity extends ActionBarActivity {
 		{
 		smiles.setVisibility(View.VISIBLE);	
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolsBar.getLayoutParams();
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
         toolsBar.setLayoutParams(lp); 
 		}
 		public void close()

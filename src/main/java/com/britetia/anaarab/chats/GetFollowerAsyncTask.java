@@ -1,0 +1,94 @@
+package com.britetia.anaarab.chats;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.britetia.anaarab.R;
+import com.britetia.anaarab.Utilty.Tools;
+import com.britetia.anaarab.Utilty.XMLParser;
+
+import org.w3c.dom.NodeList;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/** Shows in the TextView how many users follow the named user. */
+public class GetFollowerAsyncTask extends AsyncTask<Void, Void, Void> {
+    Context context;
+    TextView textView;
+    String name;
+    String isDone;
+
+    public GetFollowerAsyncTask(Context context, TextView textView, String name) {
+        this.context = context;
+        this.textView = textView;
+        this.name = name;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpPost httpPost = new HttpPost(Tools.GET_Follower);
+
+        httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
+        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+        nvps.add(new BasicNameValuePair("username", name.trim()));
+
+        try {
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
+            httpPost.setEntity(entity);
+            try {
+                HttpResponse res = httpClient.execute(httpPost);
+                InputStream inputStream = res.getEntity().getContent();
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+
+                String bufferedStrChunk = null;
+
+                StringBuilder stringBuilder = new StringBuilder();
+
+                while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(bufferedStrChunk);
+                }
+
+                isDone = stringBuilder.toString();
+                NodeList nl = new XMLParser().getDomElement(isDone).getElementsByTagName("string");
+                isDone = nl.getLength() == 0 ? null : nl.item(0).getTextContent();
+            } catch (ClientProtocolException cpe) {
+                System.out.println("First Exception coz of HttpResponese :" + cpe);
+                cpe.printStackTrace();
+            } catch (IOException ioe) {
+                System.out.println("Second Exception coz of HttpResponse :" + ioe);
+                ioe.printStackTrace();
+            }
+
+        } catch (UnsupportedEncodingException uee) {
+            System.out.println("An Exception given because of UrlEncodedFormEntity argument :" + uee);
+            uee.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        if (isDone != null) {
+            textView.setText(isDone.trim() + " " + context.getString(R.string.followers));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.sytevel.marhaba.entity;
+
+public class Anime extends com.britetia.anaarab.entity.Anime {
+}

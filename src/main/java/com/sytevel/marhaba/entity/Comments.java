@@ -1,0 +1,4 @@
+package com.sytevel.marhaba.entity;
+
+public class Comments extends com.britetia.anaarab.entity.Comments {
+}

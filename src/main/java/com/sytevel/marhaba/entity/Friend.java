@@ -1,0 +1,4 @@
+package com.sytevel.marhaba.entity;
+
+public class Friend extends com.britetia.anaarab.entity.Friend {
+}

@@ -1,0 +1,4 @@
+package com.sytevel.marhaba.entity;
+
+public class Like extends com.britetia.anaarab.entity.Like {
+}

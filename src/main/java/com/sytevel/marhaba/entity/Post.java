@@ -1,0 +1,4 @@
+package com.sytevel.marhaba.entity;
+
+public class Post extends com.britetia.anaarab.entity.Post {
+}

@@ -1,0 +1,4 @@
+package com.sytevel.marhaba.entity;
+
+public class User extends com.britetia.anaarab.entity.User {
+}
