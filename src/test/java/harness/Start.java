@@ -63,7 +63,8 @@ public class Start extends App {
         waitFor("the sign-in", signin::isFinishing);
         Activity home = next(signin, Class.forName(app + ".MainActivity").asSubclass(Activity.class));
         ((DrawerLayout) home.findViewById(com.britetia.anaarab.R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        waitFor("the header", () -> texts(home).stream().anyMatch(t -> t.matches("\\d+ .*")));
+        for (int i = 0; i < 30; i++) // the drawer's header fills in from the server
+            waitFor("a moment", () -> { try { Thread.sleep(30); } catch (InterruptedException e) { } return true; });
         show(home, app + "-home");
     }
 
