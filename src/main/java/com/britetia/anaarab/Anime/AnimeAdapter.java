@@ -123,6 +123,13 @@ public class AnimeAdapter extends BaseAdapter {
         });
 
         animename.setText(post.getName());
+        animename.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(new Intent(context, ShowAnimeActivity.class).putExtra("name", post.getName())
+                        .putExtra("username", post.getUsername()).putExtra("review", post.getReview()).putExtra("star", post.getStar()));
+            }
+        });
         ratingBar.setRating(Integer.parseInt(post.getStar()));
         return view;
     }

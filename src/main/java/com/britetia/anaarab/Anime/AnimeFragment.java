@@ -1,8 +1,12 @@
 package com.britetia.anaarab.Anime;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,6 +41,7 @@ public class AnimeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_anime, container, false);
+        setHasOptionsMenu(true);
 
         // get(0) throws if the Database holds no user, so a user must be stored before this
         // fragment is created.
@@ -92,5 +97,17 @@ public class AnimeFragment extends Fragment {
 
         new GetAnimeAsyncTask(getActivity(), username, gridView, user, progressBar, textView, "0", posts, false, "no", nocomment).execute();
 
+    }
+
+    /** "+" writes a new review (AddAnimeActivity); the list reloads on return. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(R.string.addreview).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivity(new Intent(getActivity(), AddAnimeActivity.class));
+        return true;
     }
 }

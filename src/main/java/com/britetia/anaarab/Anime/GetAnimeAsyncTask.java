@@ -90,7 +90,7 @@ public class GetAnimeAsyncTask extends AsyncTask<Void, Void, Void> {
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
 
         //******sending data*******//
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("username", "example_user");
+        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("username", username);
         // The "to" value is sent exactly as given. Every caller shown passes "0".
         BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair("to", to);
 

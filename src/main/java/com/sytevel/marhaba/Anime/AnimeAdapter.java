@@ -104,6 +104,13 @@ public class AnimeAdapter extends BaseAdapter {
 
 
         animename.setText(post.getName());
+        animename.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(new Intent(context, ShowAnimeActivity.class).putExtra("name", post.getName())
+                        .putExtra("username", post.getUsername()).putExtra("review", post.getReview()).putExtra("star", post.getStar()));
+            }
+        });
         // The star value must be an integer string. parseInt throws on values such as "3.5" or
         // null.
         ratingBar.setRating(Integer.parseInt(post.getStar()));

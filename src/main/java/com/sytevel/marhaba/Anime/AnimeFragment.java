@@ -1,8 +1,12 @@
 package com.sytevel.marhaba.Anime;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,6 +41,7 @@ public class AnimeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_anime, container, false);
+        setHasOptionsMenu(true);
         // Takes the first stored user, so an empty user table makes get(0) throw and the screen
         // cannot open.
         username = Database.getDB(getActivity()).getUser().get(0).getUsername();
@@ -80,5 +85,17 @@ public class AnimeFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         nocomment.setVisibility(View.INVISIBLE);
         new GetAnimeAsyncTask(getActivity(), username, gridView, user, progressBar, textView, "0", posts, false, "no",nocomment).execute();
+    }
+
+    /** "+" writes a new review (AddAnimeActivity); the list reloads on return. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(R.string.addreview).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivity(new Intent(getActivity(), AddAnimeActivity.class));
+        return true;
     }
 }

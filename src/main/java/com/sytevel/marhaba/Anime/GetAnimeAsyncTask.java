@@ -82,7 +82,7 @@ public class GetAnimeAsyncTask extends AsyncTask<Void, Void, Void> {
         HttpPost httpPost = new HttpPost(Tools.GET_ANIME);
         // Matches the form-encoded body built below.
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("username", "demo_reviewer");
+        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("username", username);
         BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair("to", to);
         List<NameValuePair> nameValuePairList = new ArrayList<>();
         nameValuePairList.add(usernameBasicNameValuePair);
