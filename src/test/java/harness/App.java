@@ -12,7 +12,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -146,6 +151,29 @@ public abstract class App {
         if (d == null || d.getView() == null)
             return null;
         return ((TextView) d.getView().findViewById(com.britetia.anaarab.R.id.text)).getText().toString();
+    }
+
+    /** The app's own adapter behind a list or grid (PullToRefresh wraps it with its loading rows). */
+    public static Adapter adapter(View list) {
+        AdapterView<?> view = (AdapterView<?>) (list instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) list).getRefreshableView() : list);
+        Adapter adapter = view.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Row i of a list or grid, as its adapter makes it. */
+    public static View row(View list, int i) {
+        Adapter adapter = adapter(list);
+        assertNotNull("the list has no adapter yet", adapter);
+        return adapter.getView(i, null, (ViewGroup) list);
+    }
+
+    /** The texts of every row of a list or grid (none while it has no adapter). */
+    public static List<String> rows(View list) {
+        List<String> out = new ArrayList<>();
+        Adapter adapter = adapter(list);
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+            out.add(String.join(" | ", texts(row(list, i))));
+        return out;
     }
 
     /** Every text on screen, in order. */
