@@ -34,7 +34,7 @@ public class WebServiceStub {
     final List<Map<String, String>> posts = new ArrayList<>(); // oldest first
     final List<String[]> likes = new ArrayList<>();            // {id, postid, username}
     final List<String[]> comments = new ArrayList<>();         // {id, postid, username, text}
-    final List<String[]> reports = new ArrayList<>();          // {contentid, contenttype}
+    public final List<String[]> reports = new ArrayList<>();          // {contentid, contenttype}
     final List<String[]> anime = new ArrayList<>();            // {id, username, name, review, star}
     final List<String[]> news = new ArrayList<>();             // {id, title, text, image, video, author, type}
     final Map<String, String> rooms = new HashMap<>();         // room -> log
@@ -297,7 +297,7 @@ public class WebServiceStub {
     /** Rows (to-size, to]: "to" counts the rows that the app has asked for so far. */
     static <T> List<T> window(List<T> rows, String to, int size) {
         int end = Math.min(rows.size(), number(to, size));
-        return rows.subList(Math.min(end, Math.max(0, end - size)), end);
+        return rows.subList(Math.min(end, Math.max(0, number(to, size) - size)), end);
     }
 
     static Map<String, String> row(String... kv) {

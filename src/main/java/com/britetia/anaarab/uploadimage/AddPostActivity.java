@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import com.britetia.anaarab.R;
 import com.britetia.anaarab.Utilty.CousProgressDialog;
 import com.britetia.anaarab.Utilty.Tools;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -70,7 +72,7 @@ public class AddPostActivity extends ActionBarActivity {
 			} else {
 				imagePath = uri.getPath();
 			}
-			image.setImageURI(uri);
+			Picasso.with(this).load(new File(imagePath)).fit().into(image);
 		}
 	}
 
