@@ -37,7 +37,7 @@ public class WebServiceStub {
     public final List<String[]> reports = new ArrayList<>();          // {contentid, contenttype}
     final List<String[]> anime = new ArrayList<>();            // {id, username, name, review, star}
     final List<String[]> news = new ArrayList<>();             // {id, title, text, image, video, author, type}
-    final Map<String, String> rooms = new HashMap<>();         // room -> log
+    public final Map<String, String> rooms = new HashMap<>();         // room -> log
     final Map<String, String> privateChats = new LinkedHashMap<>(); // "a\nb" (sorted) -> log
     final Map<String, byte[]> uploads = new HashMap<>();
     int ids;

@@ -181,8 +181,8 @@ public abstract class App {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE)
             return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.add(((TextView) view).getText().toString());
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+            out.add(((TextView) view).getText().toString().trim());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 out.addAll(texts(((ViewGroup) view).getChildAt(i)));
