@@ -1,5 +1,6 @@
 package com.britetia.anaarab.privatechat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -49,6 +50,13 @@ public class PrivateChatListFragment extends Fragment {
 		textView.setVisibility(View.INVISIBLE);
 		textView.setTypeface(Tools.getFont(getActivity()));
 		nocomment=(ImageView)view.findViewById(R.id.nocomment);
+		// With no conversation here, a tap on the empty image fetches the list from the server.
+		nocomment.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), PrivateChatListActivity.class));
+			}
+		});
 		nocomment.setVisibility(View.INVISIBLE);
 		nocomment.setImageResource(R.drawable.nocon);
 		
