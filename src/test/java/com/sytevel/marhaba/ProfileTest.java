@@ -1,0 +1,167 @@
+package com.sytevel.marhaba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytevel.marhaba.database.Database;
+import com.sytevel.marhaba.profile.EditProfileActivity;
+import com.sytevel.marhaba.profile.ProfileActivity;
+import com.sytevel.marhaba.uploadimage.AddPostActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import harness.App;
+
+public class ProfileTest extends App {
+
+    static ProfileActivity profile(String username) {
+        return start(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("username", username));
+    }
+
+    static View list(Activity activity) {
+        return activity.findViewById(R.id.listView2);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString().trim();
+    }
+
+    static String server(String op, String... kv) {
+        try {
+            return call(op, kv);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void aNewPostWithAPictureShowsOnTheOwnProfileWithItsPictureFromUploads() throws Exception {
+        String me = Users.signedIn("poster");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AddPostActivity add = start(AddPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPostActivity.class).putExtra("username", me));
+        add.findViewById(R.id.imageview).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        ((EditText) add.findViewById(R.id.posttext)).setText("صورتي");
+        add.findViewById(R.id.button).performClick();
+        waitFor("the post sent", add::isFinishing);
+        assertEquals("done", shadowOf(add).getResultIntent().getStringExtra("isdone"));
+
+        MainActivity home = start(MainActivity.class);
+        home.select(7);
+        idle();
+        waitFor("the post", () -> adapter(list(home)) != null && adapter(list(home)).getCount() == 3);
+        View post = row(list(home), 1);
+        assertEquals("صورتي", text(post, R.id.posttext));
+        ImageView picture = (ImageView) post.findViewById(R.id.imageview);
+        waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable);
+        assertTrue(server("getPost", "username", me, "to", "10", "cureentuser", me).contains("/uploads/"));
+    }
+
+    @Test
+    public void likeThenUnlikeMovesTheCountBothWays() throws Exception {
+        Users.signedIn("fan");
+        String other = Users.atServer("author");
+        call("addPost", "username", other, "post", "hello", "image", "");
+        ProfileActivity page = profile(other);
+        waitFor("the post", () -> adapter(list(page)) != null && adapter(list(page)).getCount() == 3);
+        View post = row(list(page), 1);
+        String likes = page.getString(R.string.like);
+        post.findViewById(R.id.btnlike).performClick();
+        assertEquals("1 " + likes, text(post, R.id.likes));
+        waitFor("the like at the server", () -> server("getPost", "username", other, "to", "10", "cureentuser", "x").contains("<LikeCount>1<"));
+        post.findViewById(R.id.btnlike).performClick();
+        assertEquals("0 " + likes, text(post, R.id.likes));
+        waitFor("the unlike at the server", () -> server("getPost", "username", other, "to", "10", "cureentuser", "x").contains("<LikeCount>0<"));
+    }
+
+    @Test
+    public void followingFlipsTheButtonAndRaisesTheFollowerCount() throws Exception {
+        Users.signedIn("follower");
+        String other = Users.atServer("followed");
+        ProfileActivity page = profile(other);
+        waitFor("the profile", () -> adapter(list(page)) != null);
+        View header = row(list(page), 0);
+        ImageView follow = (ImageView) header.findViewById(R.id.btnfollow);
+        assertEquals(R.drawable.follow, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        follow.performClick();
+        assertEquals(R.drawable.unfollow, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        waitFor("one follower", () -> server("getFollwrsCount", "username", other).contains(">1<"));
+        ProfileActivity again = profile(other);
+        waitFor("the profile again", () -> adapter(list(again)) != null);
+        View header2 = row(list(again), 0);
+        waitFor("the count on screen", () -> text(header2, R.id.followe).startsWith("1 "));
+    }
+
+    @Test
+    public void aReportReachesTheServer() throws Exception {
+        Users.signedIn("reporter");
+        String other = Users.atServer("spammer");
+        call("addPost", "username", other, "post", "spam", "image", "");
+        ProfileActivity page = profile(other);
+        waitFor("the post", () -> adapter(list(page)) != null && adapter(list(page)).getCount() == 3);
+        row(list(page), 1).findViewById(R.id.arrow).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(0);
+        String postid = server("getPost", "username", other, "to", "10", "cureentuser", "x").replaceAll("(?s).*<ID>(\\d+)</ID>.*", "$1");
+        waitFor("the report", () -> server.reports.stream().anyMatch(r -> r[0].equals(postid) && r[1].equals("post")));
+    }
+
+    @Test
+    public void anEditedCityShowsAfterSave() throws Exception {
+        String me = Users.signedIn("mover");
+        EditProfileActivity edit = start(EditProfileActivity.class);
+        ((EditText) edit.findViewById(R.id.city)).setText("إربد");
+        edit.findViewById(R.id.save).performClick();
+        waitFor("the save", edit::isFinishing);
+        assertEquals("إربد", Database.getDB(edit).getUser().get(0).getUserplace());
+        MainActivity home = start(MainActivity.class);
+        home.select(7);
+        idle();
+        waitFor("the header", () -> adapter(list(home)) != null);
+        assertEquals("إربد", text(row(list(home), 0), R.id.place));
+        assertTrue(server("getUserData", "username", me, "curentuser", me).contains("<Place>إربد</Place>"));
+    }
+
+    @Test
+    public void theEleventhPostComesWithMore() throws Exception {
+        Users.signedIn("scroller");
+        String other = Users.atServer("writer");
+        for (int i = 1; i <= 11; i++)
+            call("addPost", "username", other, "post", "post " + i, "image", "");
+        ProfileActivity page = profile(other);
+        waitFor("ten posts", () -> adapter(list(page)) != null && adapter(list(page)).getCount() == 12);
+        assertEquals("post 11", text(row(list(page), 1), R.id.posttext));
+        PullToRefreshListView ptr = (PullToRefreshListView) list(page);
+        ListView inner = ptr.getRefreshableView();
+        ptr.onScroll(inner, 0, 12, 12);
+        ptr.onScrollStateChanged(inner, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the eleventh post", () -> adapter(list(page)).getCount() == 13);
+        assertEquals("post 1", text(row(list(page), 11), R.id.posttext));
+    }
+}

@@ -1,0 +1,74 @@
+package com.sytevel.marhaba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.sytevel.marhaba.intro.IntroActivity;
+import com.sytevel.marhaba.signup.SignupActivity;
+
+import org.junit.Test;
+
+import harness.App;
+
+public class StartTest extends App {
+
+    @Test
+    public void signUpOpensTheHomeWithTheOwnNameInTheDrawer() throws Exception {
+        String me = name("new_user");
+        MainActivity launcher = start(MainActivity.class);
+        assertTrue("with no stored user the home sends to sign in", launcher.isFinishing());
+        IntroActivity intro = next(launcher, IntroActivity.class);
+        intro.findViewById(R.id.signup).performClick();
+        SignupActivity signup = next(intro, SignupActivity.class);
+        ((EditText) signup.findViewById(R.id.username)).setText(me);
+        ((EditText) signup.findViewById(R.id.password)).setText("secret1");
+        ((RadioButton) signup.findViewById(R.id.male)).setChecked(true);
+        signup.findViewById(R.id.button).performClick();
+        waitFor("the sign-up", signup::isFinishing);
+
+        MainActivity home = next(signup, MainActivity.class);
+        assertTrue(texts(row(home.findViewById(R.id.left_drawer), 0)).contains(me));
+        assertTrue("the male button sends male", call("getUserData", "username", me, "curentuser", me).contains("<Gender>ذكر</Gender>"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheDialogAndStays() throws Exception {
+        String me = Users.atServer("ali");
+        IntroActivity intro = start(IntroActivity.class);
+        ((EditText) intro.findViewById(R.id.username)).setText(me);
+        ((EditText) intro.findViewById(R.id.password)).setText("wrong1");
+        intro.findViewById(R.id.button).performClick();
+        waitFor("the dialog", () -> dialog(intro) != null);
+        assertEquals(intro.getString(R.string.wrongpassword), dialog(intro));
+        assertFalse(intro.isFinishing());
+    }
+
+    @Test
+    public void theHeaderShowsTheFollowerCountThatTheServerHolds() throws Exception {
+        String me = Users.signedIn("star");
+        for (String fan : new String[] {Users.atServer("fan"), Users.atServer("fan")})
+            call("addFriend", "username", fan, "friend", me);
+        MainActivity home = start(MainActivity.class);
+        View header = row(home.findViewById(R.id.left_drawer), 0);
+        waitFor("2 followers", () -> texts(header).contains("2 " + home.getString(R.string.followers)));
+    }
+
+    @Test
+    public void registrationLeavesTheRegidAtTheServer() throws Exception {
+        String me = Users.signedIn("reg");
+        start(MainActivity.class);
+        runStartedService();
+        waitFor("the regid at the server", () -> {
+            try {
+                return call("getUserData", "username", me, "curentuser", me).contains("<Regid>APA91");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+}
