@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.britetia.anaarab.database.Database;
 import com.britetia.anaarab.profile.EditProfileActivity;
 import com.britetia.anaarab.profile.ProfileActivity;
+import com.britetia.anaarab.profile.ShowImageActivity;
+import com.britetia.anaarab.uploadimage.UploadActivity;
 import com.britetia.anaarab.uploadimage.AddPostActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -55,18 +57,22 @@ public class ProfileTest extends App {
         }
     }
 
-    @Test
-    public void aNewPostWithAPictureShowsOnTheOwnProfileWithItsPictureFromUploads() throws Exception {
-        String me = Users.signedIn("poster");
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+    static File png(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return png;
+    }
+
+    @Test
+    public void aNewPostWithAPictureShowsOnTheOwnProfileWithItsPictureFromUploads() throws Exception {
+        String me = Users.signedIn("poster");
         AddPostActivity add = start(AddPostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddPostActivity.class).putExtra("username", me));
         add.findViewById(R.id.imageview).performClick();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png)));
+                new Intent().setData(Uri.fromFile(png("pic.png"))));
         ((EditText) add.findViewById(R.id.posttext)).setText("صورتي");
         add.findViewById(R.id.button).performClick();
         waitFor("the post sent", add::isFinishing);
@@ -80,6 +86,9 @@ public class ProfileTest extends App {
         assertEquals("صورتي", text(post, R.id.posttext));
         ImageView picture = (ImageView) post.findViewById(R.id.imageview);
         waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable);
+        picture.performClick();
+        ShowImageActivity shown = next(home, ShowImageActivity.class);
+        assertEquals("صورتي", ((TextView) shown.findViewById(R.id.posttext)).getText().toString());
         assertTrue(server("getPost", "username", me, "to", "10", "cureentuser", me).contains("/uploads/"));
     }
 
@@ -136,6 +145,13 @@ public class ProfileTest extends App {
     public void anEditedCityShowsAfterSave() throws Exception {
         String me = Users.signedIn("mover");
         EditProfileActivity edit = start(EditProfileActivity.class);
+        edit.findViewById(R.id.profileimage).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png("me.png"))));
+        Intent upload = shadowOf(edit).getNextStartedActivityForResult().intent;
+        UploadActivity uploading = start(UploadActivity.class, upload);
+        waitFor("the upload", uploading::isFinishing);
+        shadowOf(edit).receiveResult(upload, shadowOf(uploading).getResultCode(), shadowOf(uploading).getResultIntent());
         ((EditText) edit.findViewById(R.id.city)).setText("إربد");
         edit.findViewById(R.id.save).performClick();
         waitFor("the save", edit::isFinishing);
@@ -145,7 +161,8 @@ public class ProfileTest extends App {
         idle();
         waitFor("the header", () -> adapter(list(home)) != null);
         assertEquals("إربد", text(row(list(home), 0), R.id.place));
-        assertTrue(server("getUserData", "username", me, "curentuser", me).contains("<Place>إربد</Place>"));
+        String stored = server("getUserData", "username", me, "curentuser", me);
+        assertTrue(stored, stored.contains("<Place>إربد</Place>") && stored.matches("(?s).*<Photo>http://media-host.example/uploads/img\\d+.png</Photo>.*"));
     }
 
     @Test
