@@ -50,6 +50,7 @@ public class ChatTest extends App {
         call("sendMessage", "room", name, "username", other, "message", "أهلا");
         List<String> order = List.of(me + " | مرحبا", other + " | أهلا");
         waitFor("both messages", () -> rows(room.findViewById(R.id.listView1)).equals(order));
+        assertTrue(Database.getDB(room).getPublicChat("Fld_UniqName", name).get(0).getChat().contains("أهلا"));
 
         Database.getDB(room).delete("Tbl_Users", null, null);
         Database.getDB(room).insertUser("1", other, "secret1", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.sytevel.marhaba.Utilty.Tools;
 import com.sytevel.marhaba.Utilty.XMLParser;
+import com.sytevel.marhaba.database.Database;
 
 import org.w3c.dom.NodeList;
 
@@ -28,7 +29,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-/** Loads a public room's log, entries " <sender> o_o <text>" joined by "-_-", into the list. */
+/**
+ * Loads a public room's log, entries " <sender> o_o <text>" joined by "-_-", into the list and the
+ * room's local row.
+ */
 public class GetChatAsyncTask extends AsyncTask<Void, Void, Void> {
     Context context;
     String room;
@@ -97,6 +101,8 @@ public class GetChatAsyncTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         noconnection.setVisibility(View.INVISIBLE);
+        // ChatActivity starts from the room's local row, so it keeps the last log.
+        Database.getDB(context).updateChat(room, isDone);
         List<String> chats = new ArrayList<String>();
         for (String chat : isDone.split("-_-")) {
             if (!chat.trim().isEmpty())
