@@ -81,7 +81,7 @@ public abstract class App {
     }
 
     /** A form POST to the stub, as the apps send them; answers the reply. */
-    public static String call(String op, String... kv) throws IOException, InterruptedException {
+    public static String call(String op, String... kv) {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
@@ -89,7 +89,11 @@ public abstract class App {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1/x/" + op))
                 .header("Content-type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        try {
+            return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        } catch (IOException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

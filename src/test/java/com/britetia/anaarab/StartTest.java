@@ -61,12 +61,6 @@ public class StartTest extends App {
         String me = Users.signedIn("reg");
         start(MainActivity.class);
         runStartedService();
-        waitFor("the regid at the server", () -> {
-            try {
-                return call("getUserData", "username", me, "curentuser", me).contains("<Regid>APA91");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor("the regid at the server", () -> call("getUserData", "username", me, "curentuser", me).contains("<Regid>APA91"));
     }
 }

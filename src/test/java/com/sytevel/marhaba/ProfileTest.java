@@ -49,14 +49,6 @@ public class ProfileTest extends App {
         return ((TextView) row.findViewById(id)).getText().toString().trim();
     }
 
-    static String server(String op, String... kv) {
-        try {
-            return call(op, kv);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static File png(String name) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -89,7 +81,7 @@ public class ProfileTest extends App {
         picture.performClick();
         ShowImageActivity shown = next(home, ShowImageActivity.class);
         assertEquals("صورتي", ((TextView) shown.findViewById(R.id.posttext)).getText().toString());
-        assertTrue(server("getPost", "username", me, "to", "10", "cureentuser", me).contains("/uploads/"));
+        assertTrue(call("getPost", "username", me, "to", "10", "cureentuser", me).contains("/uploads/"));
     }
 
     @Test
@@ -103,10 +95,10 @@ public class ProfileTest extends App {
         String likes = page.getString(R.string.like);
         post.findViewById(R.id.btnlike).performClick();
         assertEquals("1 " + likes, text(post, R.id.likes));
-        waitFor("the like at the server", () -> server("getPost", "username", other, "to", "10", "cureentuser", "x").contains("<LikeCount>1<"));
+        waitFor("the like at the server", () -> call("getPost", "username", other, "to", "10", "cureentuser", "x").contains("<LikeCount>1<"));
         post.findViewById(R.id.btnlike).performClick();
         assertEquals("0 " + likes, text(post, R.id.likes));
-        waitFor("the unlike at the server", () -> server("getPost", "username", other, "to", "10", "cureentuser", "x").contains("<LikeCount>0<"));
+        waitFor("the unlike at the server", () -> call("getPost", "username", other, "to", "10", "cureentuser", "x").contains("<LikeCount>0<"));
     }
 
     @Test
@@ -120,7 +112,7 @@ public class ProfileTest extends App {
         assertEquals(R.drawable.follow, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();
         assertEquals(R.drawable.unfollow, shadowOf(follow.getDrawable()).getCreatedFromResId());
-        waitFor("one follower", () -> server("getFollwrsCount", "username", other).contains(">1<"));
+        waitFor("one follower", () -> call("getFollwrsCount", "username", other).contains(">1<"));
         ProfileActivity again = profile(other);
         waitFor("the profile again", () -> adapter(list(again)) != null);
         View header2 = row(list(again), 0);
@@ -137,7 +129,7 @@ public class ProfileTest extends App {
         row(list(page), 1).findViewById(R.id.arrow).performClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(0);
-        String postid = server("getPost", "username", other, "to", "10", "cureentuser", "x").replaceAll("(?s).*<ID>(\\d+)</ID>.*", "$1");
+        String postid = call("getPost", "username", other, "to", "10", "cureentuser", "x").replaceAll("(?s).*<ID>(\\d+)</ID>.*", "$1");
         waitFor("the report", () -> server.reports.stream().anyMatch(r -> r[0].equals(postid) && r[1].equals("post")));
     }
 
@@ -161,7 +153,7 @@ public class ProfileTest extends App {
         idle();
         waitFor("the header", () -> adapter(list(home)) != null);
         assertEquals("إربد", text(row(list(home), 0), R.id.place));
-        String stored = server("getUserData", "username", me, "curentuser", me);
+        String stored = call("getUserData", "username", me, "curentuser", me);
         assertTrue(stored, stored.contains("<Place>إربد</Place>") && stored.matches("(?s).*<Photo>http://media-host.example/uploads/img\\d+.png</Photo>.*"));
     }
 
