@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.britetia.anaarab.Anime.AddAnimeActivity;
 import com.britetia.anaarab.Anime.AnimeActivity;
+import com.britetia.anaarab.Anime.ShowAnimeActivity;
 import com.britetia.anaarab.News.ShowNewsActivity;
 
 import java.util.List;
@@ -41,8 +42,8 @@ public class NewsAnimeTest extends App {
     }
 
     @Test
-    public void aReviewWrittenShowsInTheOwnListAndAnotherUsersListThroughAnimeActivity() throws Exception {
-        Users.signedIn("writer");
+    public void aReviewWrittenShowsInTheOwnListAndOneOfAnotherUsersListIsAddedToTheOwn() throws Exception {
+        String writer = Users.signedIn("writer");
         AddAnimeActivity add = start(AddAnimeActivity.class);
         ((EditText) add.findViewById(R.id.name)).setText("Naruto");
         ((EditText) add.findViewById(R.id.review)).setText("com.naruto.gamep_phttp://media-host.example/uploads/none.png");
@@ -61,7 +62,16 @@ public class NewsAnimeTest extends App {
         call("addAnime", "username", other, "name", "Bleach", "review", "com.bleachp_p", "star", "3");
         AnimeActivity theirs = start(AnimeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AnimeActivity.class).putExtra("name", other));
-        waitFor("the other user's list", () -> rows(theirs.findViewById(R.id.gridView2)).equals(List.of("Bleach")));
+        View list = theirs.findViewById(R.id.gridView2);
+        waitFor("the other user's list", () -> rows(list).equals(List.of("Bleach")));
+
+        row(list, 0).findViewById(R.id.animename).performClick();
+        ShowAnimeActivity shown = next(theirs, ShowAnimeActivity.class);
+        shown.findViewById(R.id.send).performClick();
+        waitFor("the review added", () -> shown.getString(R.string.doneaddanime).equals(dialog(shown)));
+        String mine = call("getAnime", "username", writer, "to", "0");
+        assertTrue(mine, mine.contains("<Name>Naruto</Name>") && mine.contains("<Name>Bleach</Name>"));
+        assertEquals(1, call("getAnime", "username", other, "to", "0").split("<Anime>").length - 1);
     }
 
     @Test

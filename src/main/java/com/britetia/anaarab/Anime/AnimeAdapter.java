@@ -127,7 +127,7 @@ public class AnimeAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 context.startActivity(new Intent(context, ShowAnimeActivity.class).putExtra("name", post.getName())
-                        .putExtra("username", post.getUsername()).putExtra("review", post.getReview()).putExtra("star", post.getStar()));
+                        .putExtra("username", username).putExtra("review", post.getReview()).putExtra("star", post.getStar()));
             }
         });
         ratingBar.setRating(Integer.parseInt(post.getStar()));

@@ -108,7 +108,7 @@ public class AnimeAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 context.startActivity(new Intent(context, ShowAnimeActivity.class).putExtra("name", post.getName())
-                        .putExtra("username", post.getUsername()).putExtra("review", post.getReview()).putExtra("star", post.getStar()));
+                        .putExtra("username", username).putExtra("review", post.getReview()).putExtra("star", post.getStar()));
             }
         });
         // The star value must be an integer string. parseInt throws on values such as "3.5" or
