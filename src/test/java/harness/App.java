@@ -12,12 +12,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -94,6 +97,54 @@ public abstract class App {
         } catch (IOException | InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A URL where nothing answers: a closed port on this machine. */
+    public static final String NOWHERE = "http://127.0.0.1:1/x";
+
+    /** Points one of an app's URL settings (a Tools field) elsewhere until closed. */
+    public static AutoCloseable pointAt(Class<?> tools, String field, String url) throws Exception {
+        Field f = tools.getField(field);
+        Object was = f.get(null);
+        f.set(null, url);
+        return () -> f.set(null, was);
+    }
+
+    /** Pulls a list to refresh while its server can't be reached: the pull must end, the list shown. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void refreshFails(Activity screen, PullToRefreshBase list) throws Exception {
+        // what a pull let go does: the refreshing state, then the screen's listener
+        list.setRefreshing(false);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener) listener.get(list)).onRefresh(list);
+        waitFor("the failed refresh to end", () -> screen.findViewById(com.britetia.anaarab.R.id.noconnection).getVisibility() == View.VISIBLE
+                && !list.isRefreshing() && list.getVisibility() == View.VISIBLE);
+    }
+
+    /** Scrolls a list to its last row, as a user does to load more. */
+    public static void scrollToEnd(PullToRefreshListView list) {
+        ListView inner = list.getRefreshableView();
+        int rows = inner.getAdapter().getCount();
+        list.onScroll(inner, 0, rows, rows);
+        list.onScrollStateChanged(inner, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Scrolls to the end twice, the second time while the next page is on its way: that page must
+     * not touch the list shown before the main thread takes it, and no second page may be asked.
+     * Answers the rows shown once all has come in.
+     */
+    public static int loadMore(PullToRefreshListView list) throws Exception {
+        int shown = adapter(list).getCount();
+        scrollToEnd(list);
+        Thread.sleep(1500); // the page has been read by now; the main thread hasn't run
+        assertEquals("rows read in the background changed the list shown", shown, adapter(list).getCount());
+        scrollToEnd(list);
+        waitFor("the next page", () -> adapter(list).getCount() > shown);
+        Thread.sleep(500); // a second page would have come by now
+        idle();
+        return adapter(list).getCount();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

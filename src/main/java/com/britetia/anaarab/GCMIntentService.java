@@ -48,28 +48,28 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (!Database.getDB(context).getUser().isEmpty()){
 
 
-            if (message.contains("like")){
+            if (message.split("-")[0].contains("like")){
                 String name = message.split("-")[2];
                 name = context.getString(R.string.helike) + " " + name + " " + context.getString(R.string.yourpost);
                 Tools.displayNotification(context, LikeActivity.class, name,name,intent.getExtras().getString("message"),null);
             }
-            else if(message.contains("comment")){
+            else if(message.split("-")[0].contains("comment")){
                 String username = message.split("-")[2];
                 username = context.getString(R.string.commet) + " " + username + " " + context.getString(R.string.onyourpost);
                 Tools.displayNotification(context, CommentActivity.class, username,username,intent.getExtras().getString("message"),null);
             }
-            else if(message.contains("anaads")){
+            else if(message.split("-")[0].contains("anaads")){
                 String title = message.split("-")[1];
                 String name = message.split("-")[2];
                 Tools.displayNotification(context, NewsActivity.class, title,title,intent.getExtras().getString("message"),name);
             }
-            else if(message.contains("ban")){
+            else if(message.split("-")[0].contains("ban")){
                 Database.getDB(context).delete("Tbl_Users",null,null);
 
             }
-            else  if(message.contains("message")){
+            else  if(message.split("-")[0].contains("message")){
                 String name = message.split("-")[1];
-                String image = message.split("-")[2];
+                String image = message.split("-", 3)[2].replace("-_-", "-\u2060_-");
                 String from = Database.getDB(context).getUser().get(0).getUsername();
                 String to = name;
                 String chat = "";

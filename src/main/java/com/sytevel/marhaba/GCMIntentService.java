@@ -55,9 +55,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         // has emptied Tbl_Users.
         if (Database.getDB(context).getUser().isEmpty())
             return;
-        // Keywords are matched as substrings in this order, so a payload containing several
-        // keywords goes to the first one found.
-        if (msg.contains("like")) {
+        // Keywords are matched as substrings of the first field in this order, so a payload
+        // whose first field holds several keywords goes to the first one found.
+        if (msg.split("-")[0].contains("like")) {
 
             Class m = LikeActivity.class;
             String name = msg.split("-")[2];
@@ -65,25 +65,25 @@ public class GCMIntentService extends GCMBaseIntentService {
             Tools.displayNotification(context, m, title, title, msg, null);
 
 
-        } else if (msg.contains("comment")) {
+        } else if (msg.split("-")[0].contains("comment")) {
             // comment
             Class m = CommentActivity.class;
             String name = msg.split("-")[2];
             String title = context.getString(R.string.commet) + " " + name + " " + context.getString(R.string.onyourpost);
             Tools.displayNotification(context, m, title, title, msg, null);
 
-        } else if (msg.contains("anaads")) {
+        } else if (msg.split("-")[0].contains("anaads")) {
             // news
             Class m = NewsActivity.class;
             String title = msg.split("-")[1];
             String img = msg.split("-")[2];
             Tools.displayNotification(context, m, title, title, msg, img);
-        } else if (msg.contains("ban")) {
+        } else if (msg.split("-")[0].contains("ban")) {
             // Clearing Tbl_Users makes later messages stop at the empty-user check above.
             Database.getDB(context).delete("Tbl_Users", null, null);
-        } else if (msg.contains("message")) {
+        } else if (msg.split("-")[0].contains("message")) {
             // message
-            String img = msg.split("-")[2];
+            String img = msg.split("-", 3)[2].replace("-_-", "-\u2060_-");
             String title = msg.split("-")[1];
             String person1 = Database.getDB(context).getUser().get(0).getUsername();
             String person2 = title;
@@ -97,8 +97,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             } else {
                 chat = Database.getDB(context).getPublicChat("Fld_UniqName", person1.trim() + person2.trim()).get(0).getChat();
             }
-            // Each entry is appended as " <sender> o_o <text>-_-". With an empty history, sender
-            // "sam" and text "hi" give " sam o_o hi-_-".
+            // Each entry is appended as " <sender> o_o <text>-_-", the text keeping its own dashes.
+            // With an empty history, sender "sam" and text "hi" give " sam o_o hi-_-".
             chat = chat + " " + person2 + " o_o " + img + "-_-";
             Database.getDB(context).updateChat(person1.trim() + person2.trim(), chat);
 

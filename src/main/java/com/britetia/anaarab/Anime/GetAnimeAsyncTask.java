@@ -171,10 +171,12 @@ public class GetAnimeAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // On this path the grid is left as it was.
+        // On this path the grid shows again what it showed before, and a pull-to-refresh ends.
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            listView.onRefreshComplete();
         } else {
 
 

@@ -112,10 +112,10 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
                 StringBuilder stringBuilder = new StringBuilder();
                 String bufferedStrChunk = null;
 
-                // Line breaks are removed while joining, so multi-line text inside an element
-                // comes out as one line.
+                // Lines are joined with their line breaks, so multi-line text inside an element
+                // keeps its lines.
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(bufferedStrChunk);
+                    stringBuilder.append(bufferedStrChunk).append('\n');
                 }
                 isDone = stringBuilder.toString();
                 XMLParser parser = new XMLParser();
@@ -175,10 +175,11 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // On this path the grid and its refresh state are left as they were.
+        // On this path the grid is left as it was and a pull-to-refresh ends.
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            listView.onRefreshComplete();
         } else {
 
 

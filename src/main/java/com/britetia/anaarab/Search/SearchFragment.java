@@ -117,6 +117,7 @@ public class SearchFragment extends Fragment{
 
 
                 posts = new ArrayList<User>();
+                to = 10;
 
                 SearchAsyncTask myTask = new SearchAsyncTask(getActivity(), listView,username , "10" ,progressBar,textView,posts,false,nocomment );
                 myTask.execute();

@@ -139,7 +139,7 @@ public class Tools {
 			builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon)
 			.setLargeIcon(bit).setTicker(msg)
 			.setWhen(System.currentTimeMillis()).setAutoCancel(true)
-			.setContentTitle(mes.split("-")[1]).setContentText(mes.split("-")[2]);
+			.setContentTitle(mes.split("-")[1]).setContentText(mes.split("-", 3)[2]);
 		}
 		else{
 		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon)
@@ -171,6 +171,8 @@ public class Tools {
 						connection.connect();
 						InputStream input = connection.getInputStream();
 						result=BitmapFactory.decodeStream(input);
+						input.close();
+						connection.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -16,15 +16,24 @@ public class YesNoDialog extends DialogFragment   {
 	Button yes,no;
 	TextView txtmessamge;
 	String message,type;
+	public YesNoDialog(){
+	}
 	public YesNoDialog(String message,String tyoe){
 		this.message=message;
 		this.type=tyoe;
+		// kept in the arguments, so a dialog that the system makes again shows the same text
+		Bundle args=new Bundle();
+		args.putString("message",message);
+		args.putString("type",tyoe);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.dialog_yesno, container);
+		message=getArguments().getString("message");
+		type=getArguments().getString("type");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
 

@@ -111,8 +111,10 @@ public class ChatActivity extends ActionBarActivity {
 					}, 3000);
 					if (Database.getDB(ChatActivity.this).getUser().get(0).getBan()!=null && Database.getDB(ChatActivity.this).getUser().get(0).getBan().equals("ban")) {
 						Tools.getDialog(ChatActivity.this, "", getString(R.string.youbosted));
+						return;
 					}
-					String msg = text.getText().toString();
+					// "-_-" ends each entry of the log: a word joiner breaks it up in a message, unseen
+					String msg = text.getText().toString().replace("-_-", "-\u2060_-");
 
 					if (!msg.trim().isEmpty()) {
 						text.setText("");

@@ -57,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
                 TextView textname = (TextView) view.findViewById(R.id.name);
                 TextView textmessage = (TextView) view.findViewById(R.id.message);
                 textname.setText(chats.get(position).split("o_o")[0]);
-                textmessage.setText(chats.get(position).split("o_o")[1]);
+                textmessage.setText(chats.get(position).split("o_o", 2)[1]);
                 textname.setTypeface(Tools.getFont(context), Typeface.BOLD);
                 textmessage.setTypeface(Tools.getFont(context));
             } else {
@@ -66,7 +66,7 @@ public class ChatAdapter extends BaseAdapter {
                 TextView textname = (TextView) view.findViewById(R.id.name);
                 TextView textmessage = (TextView) view.findViewById(R.id.message);
                 textname.setText(chats.get(position).split("o_o")[0]);
-                textmessage.setText(chats.get(position).split("o_o")[1]);
+                textmessage.setText(chats.get(position).split("o_o", 2)[1]);
                 textname.setTypeface(Tools.getFont(context), Typeface.BOLD);
                 textmessage.setTypeface(Tools.getFont(context));
                 textname.setClickable(true);

@@ -148,7 +148,7 @@ public class EditUserAsyncTask extends AsyncTask<Void, Void, Void> {
                 Document doc = parser.getDomElement(isDone); // getting DOM element
                 NodeList nl = doc.getElementsByTagName("string");
                 Element e = (Element) nl.item(0);
-                isDone = e.getTextContent();
+                isDone = e == null ? null : e.getTextContent();
 
 
             } catch (ClientProtocolException cpe) {

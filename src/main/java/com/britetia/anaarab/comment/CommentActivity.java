@@ -2,6 +2,7 @@ package com.britetia.anaarab.comment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -27,6 +28,8 @@ public class CommentActivity extends ActionBarActivity {
     ImageView nocomment ;
     String postid ;
     int to ;
+    /** The load-more request on its way, so that no second one overlaps it. */
+    AsyncTask<Void, Void, Void> more;
     private static final int NEW_POST = 1 ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +55,9 @@ public class CommentActivity extends ActionBarActivity {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (posts.size() >= 10 && posts.size() % 10 == 0) {
+                if (posts.size() >= 10 && posts.size() % 10 == 0 && (more == null || more.getStatus() == AsyncTask.Status.FINISHED)) {
                     to = to + 10;
-                    new GetCommentAsyncTask(CommentActivity.this, "username", listView, postid, "" + to, progressBar, textView, posts , true , nocomment).execute();
+                    more = new GetCommentAsyncTask(CommentActivity.this, "username", listView, postid, "" + to, progressBar, textView, posts , true , nocomment).execute();
 
                 }
             }
@@ -76,6 +79,7 @@ public class CommentActivity extends ActionBarActivity {
                     listView.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     posts = new ArrayList<>() ;
+                    to = 10 ;
                     nocomment.setVisibility(View.INVISIBLE);
                     new GetCommentAsyncTask(this , "username" , listView , postid , "10" , progressBar , textView , posts  , false  , nocomment).execute();
                 }

@@ -44,6 +44,8 @@ public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
     String postid ;
     String to ;
     private ArrayList<Comments> posts ;
+    /** Rows read in the background; onPostExecute adds them to posts on the main thread. */
+    private ArrayList<Comments> loaded = new ArrayList<Comments>();
     TextView textView ;
     boolean isLoadMore ;
     ProgressBar progressBar ;
@@ -112,7 +114,7 @@ public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
                     post.setPostid(Postid);
                     post.setComment(CommentText);
                     post.setIsowner(isOwner);
-                    posts.add(post) ;
+                    loaded.add(post) ;
 
                 }
 
@@ -135,6 +137,7 @@ public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        posts.addAll(loaded);
 
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
@@ -151,7 +154,7 @@ public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
             int num = posts.size() ;
             int mynum = 0 ;
             if (num % 10 == 0) {
-                  mynum = num - 10 ;
+                  mynum = 10 ;
 
                 // the lest line need 10
             } else {

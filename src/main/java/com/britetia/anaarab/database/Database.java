@@ -178,7 +178,6 @@ public class Database {
 					String sql="INSERT INTO Tbl_Likes(Fld_ID" +
 							",Fld_Username" +
 							",Fld_PostID" +
-							",Fld_IsLike" +
 							")" +
 							" VALUES('"+esc(Fld_ID)+"','"+esc(Fld_Username)+
 							"','"+esc(Fld_PostID)+
@@ -329,6 +328,7 @@ public class Database {
 					          data.add(da);
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -351,6 +351,7 @@ public class Database {
 					          data.add(da);    
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -374,6 +375,7 @@ public class Database {
 					          data.add(da);    
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -395,6 +397,7 @@ public class Database {
 					          data.add(da);    
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -416,6 +419,7 @@ public class Database {
 					          data.add(da);    
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -445,6 +449,7 @@ public class Database {
 					          data.add(da);
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -475,6 +480,7 @@ public class Database {
 					          data.add(da);
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 					
 				}
@@ -516,6 +522,7 @@ public class Database {
 					          data.add(da);
 					      } while (cur.moveToNext());
 					 }
+					cur.close();
 					return data;
 				}
 	
@@ -524,10 +531,8 @@ public class Database {
 		if (db==null){
 			 db=new Database(ctx);
 		}
-		// This runs on every call, not only the first, so each call builds a fresh helper and
-		// opens the database again. The instance itself is created once and keeps the context
+		// The instance, its helper and its open database are made once and keep the context
 		// passed on that first call.
-		db.createDB();
 		return db;
 	}
 }

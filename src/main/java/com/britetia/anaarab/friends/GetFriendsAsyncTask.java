@@ -143,10 +143,11 @@ public class GetFriendsAsyncTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         // isDone is null only when no body was read. The list and its adapter are left as they
-        // were.
+        // were, and a pull-to-refresh ends.
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            listView.onRefreshComplete();
         } else {
             textView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);

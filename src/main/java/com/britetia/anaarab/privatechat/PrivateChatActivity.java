@@ -49,6 +49,8 @@ public class PrivateChatActivity extends ActionBarActivity {
 	private TextView noconnection;
 	
 	CountDownTimer x;
+	/** The conversation that the polling last put in the list. */
+	String shown;
 	public static String person2;
 	String person1;
 
@@ -131,11 +133,13 @@ public class PrivateChatActivity extends ActionBarActivity {
 					if(Database.getDB(PrivateChatActivity.this).getUser().get(0).getBan().equals("ban"))
 					{
 						Tools.getDialog(PrivateChatActivity.this, "", getString(R.string.youbosted));
+						return;
 					}
 				}
 				
 				
-				String msg = text.getText().toString();
+				// "-_-" ends each entry of the log: a word joiner breaks it up in a message, unseen
+				String msg = text.getText().toString().replace("-_-", "-\u2060_-");
 				// check that its not empty
 				if (!msg.trim().isEmpty()) {
 					// and clear the textfield
@@ -327,16 +331,21 @@ public class PrivateChatActivity extends ActionBarActivity {
 						@Override
 						public void run() {
 							try {
-								// A new adapter is set on every tick, so the list is jumped to its
-								// last entry afterwards. Exceptions are caught so that a failed
-								// reload does not stop the timer.
-								List<String> street = Arrays.asList(Database
+								// A changed conversation gets a new adapter, and the list is jumped
+								// to its last entry. Exceptions are caught so that a failed reload
+								// does not stop the timer.
+								String chat = Database
 										.getDB(PrivateChatActivity.this)
 										.getPublicChat(
 												"Fld_UniqName",
 												person1
 														+ person2)
-										.get(0).getChat()
+										.get(0).getChat();
+								// An unchanged conversation keeps its list where the user scrolled it.
+								if (chat.equals(shown))
+									return;
+								shown = chat;
+								List<String> street = Arrays.asList(chat
 										.split("-_-"));
 								if (street.size() < 1) {
 									street.add(getString(R.string.nomessage));
@@ -369,6 +378,14 @@ public class PrivateChatActivity extends ActionBarActivity {
 				x.start();
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// person2 is shared by every chat screen: the one in front takes its own back and shows it
+		person2 = getIntent().getStringExtra("person2").trim();
+		x.onTick(0);
 	}
 
 	@Override

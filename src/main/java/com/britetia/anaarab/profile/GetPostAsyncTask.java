@@ -71,6 +71,8 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 	User user;
 
 	private ArrayList<Post> posts;
+	/** Rows read in the background; onPostExecute adds them to posts on the main thread. */
+	private ArrayList<Post> loaded = new ArrayList<Post>();
 
 	@Override
 	protected void onPreExecute() {
@@ -152,7 +154,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 					post.setIslike(IsLike);
 					post.setIsowner(IsOwner);
 
-					posts.add(post);
+					loaded.add(post);
 				}
 
 			} catch (ClientProtocolException cpe) {
@@ -178,6 +180,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
+		posts.addAll(loaded);
 
 		if (isDone == null) {
 			textView.setVisibility(View.VISIBLE);
@@ -199,7 +202,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 			int mynum = 0;
 
 			if (num % 10 == 0)
-				mynum = num - 10;
+				mynum = 10;
 			else {
 				while (num > 0) {
 					num = num - 10;

@@ -110,7 +110,7 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 				user = new User();
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
-					parser.getValue(e, "ID");
+					user.setId(parser.getValue(e, "ID"));
 					String Username = parser.getValue(e, "Username");
 					String Userid = parser.getValue(e, "Userid");
 					String Usermagor = parser.getValue(e, "Usermagor");

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -71,10 +72,10 @@ public class ProfileActivity extends ActionBarActivity {
 				// Only asks for more when the list is a non-empty multiple of 10, meaning the last
 				// page came back full. For example, with 20 posts to goes from 20 to 30. A short
 				// page such as 17 stops further requests.
-				if (posts.size() >= 10 && posts.size() % 10 == 0) {
+				if (posts.size() >= 10 && posts.size() % 10 == 0 && (more == null || more.getStatus() == AsyncTask.Status.FINISHED)) {
 					to = to + 10;
 					
-					new GetPostAsyncTask(ProfileActivity.this, username,
+					more = new GetPostAsyncTask(ProfileActivity.this, username,
 							listView, user, progressBar,textView, to + "",
 							posts, true).execute();
 				}
@@ -88,6 +89,8 @@ public class ProfileActivity extends ActionBarActivity {
 	}
 
 	int to;
+	/** The load-more request on its way, so that no second one overlaps it. */
+	AsyncTask<Void, Void, Void> more;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -102,6 +105,7 @@ public class ProfileActivity extends ActionBarActivity {
 				// A fresh list replaces the old one. The scroll listener reads this field, so it
 				// sees the new list too.
 				posts = new ArrayList<>();
+				to = 10;
 				listView.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
 				new GetUserDataAsyncTask(ProfileActivity.this, username,

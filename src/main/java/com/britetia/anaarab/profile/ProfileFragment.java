@@ -1,5 +1,6 @@
 package com.britetia.anaarab.profile;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -25,6 +26,8 @@ public class ProfileFragment extends Fragment {
     ArrayList<Post> posts;
     User user;
     int to;
+    /** The load-more request on its way, so that no second one overlaps it. */
+    AsyncTask<Void, Void, Void> more;
     TextView textView;
     String username;
 
@@ -52,9 +55,9 @@ public class ProfileFragment extends Fragment {
             public void onLastItemVisible() {
                 // A count that is not a whole multiple of 10 means the last page was short, so no
                 // further page is requested.
-                if(posts.size()>=10 && posts.size() % 10 == 0) {
+                if(posts.size()>=10 && posts.size() % 10 == 0 && (more == null || more.getStatus() == AsyncTask.Status.FINISHED)) {
                     to = to + 10;
-                    new GetPostAsyncTask(getActivity(), username, listView, user, progressBar, textView, to + "", posts, true).execute();
+                    more = new GetPostAsyncTask(getActivity(), username, listView, user, progressBar, textView, to + "", posts, true).execute();
                 }
             }
         });
@@ -68,6 +71,7 @@ public class ProfileFragment extends Fragment {
         // The listener above reads the posts field, not a captured local, so it sees this new list
         // after a resume.
         posts=new ArrayList<Post>();
+        to =10;
         listView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         new GetUserDataAsyncTask(getActivity(),username,listView,progressBar,textView,user,posts).execute();

@@ -148,10 +148,12 @@ public class GetAnimeAsyncTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         // A null body means the request failed: show the no-connection text and hide the spinner.
-        // The grid keeps whatever it showed before.
+        // The grid shows again whatever it showed before, and a pull-to-refresh ends.
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            listView.onRefreshComplete();
         } else {
             textView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);

@@ -99,10 +99,9 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String bufferedStrChunk = null;
-                // Lines are joined without terminators, so line breaks inside NewsText are lost
-                // before parsing.
+                // Lines are joined with their line breaks, so NewsText keeps its lines.
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(bufferedStrChunk);
+                    stringBuilder.append(bufferedStrChunk).append('\n');
                 }
                 isDone = stringBuilder.toString();
                 XMLParser parser = new XMLParser();
@@ -150,11 +149,12 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Failure path: show the no-connection text and hide the spinner, leaving the grid
-        // unchanged.
+        // Failure path: show the no-connection text, hide the spinner and end a pull-to-refresh,
+        // leaving the grid unchanged.
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            listView.onRefreshComplete();
         } else {
             textView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);

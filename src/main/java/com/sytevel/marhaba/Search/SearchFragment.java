@@ -84,6 +84,7 @@ public class SearchFragment extends Fragment {
                nocomment.setVisibility(View.INVISIBLE);
                // A new search starts a new list so old results are not kept.
                posts=new ArrayList<User>();
+               to=10;
                new SearchAsyncTask(getActivity(),listView,username,"10",progressBar,textView,posts,false,nocomment).execute();
            }
        });

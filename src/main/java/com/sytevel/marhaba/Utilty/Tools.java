@@ -144,7 +144,7 @@ public class Tools {
 	                .setWhen(System.currentTimeMillis())
 	                .setAutoCancel(true)
 	                .setContentTitle(text.split("-")[1])
-	                .setContentText(text.split("-")[2]);
+	                .setContentText(text.split("-", 3)[2]);
 
 			
 		}
@@ -179,6 +179,8 @@ public class Tools {
 				        connection.connect();
 				        InputStream input = connection.getInputStream();
 				        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				        input.close();
+				        connection.disconnect();
 						return myBitmap;
 				    } catch (Exception e) {
 				        e.printStackTrace();

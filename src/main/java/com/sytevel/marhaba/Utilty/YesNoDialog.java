@@ -17,15 +17,24 @@ import com.sytevel.marhaba.R;
 		Button yes,no;
 		String message;
 		String type;
+		public YesNoDialog() {
+		}
 		public YesNoDialog(String message,String type) {
 			this.message = message;
 			this.type=type;
+			// kept in the arguments, so a dialog that the system makes again shows the same text
+			Bundle args = new Bundle();
+			args.putString("message", message);
+			args.putString("type", type);
+			setArguments(args);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) 
 		{
 		View view = inflater.inflate(R.layout.dialog_yesno, container);
+		message = getArguments().getString("message");
+		type = getArguments().getString("type");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
 			 yes=(Button) view.findViewById(R.id.btnyes);

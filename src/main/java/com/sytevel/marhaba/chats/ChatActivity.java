@@ -95,8 +95,12 @@ public class ChatActivity extends ActionBarActivity {
 	        		  Handler handler = new Handler();
 	        		  handler.postDelayed(new Runnable() { public void run() {click=true;}}, 3000);
 	        		  if(Database.getDB(ChatActivity.this).getUser().get(0).getBan()!=null&&Database.getDB(ChatActivity.this).getUser().get(0).getBan().equals("ban"))
+	        		  {
 	        			  Tools.getDialog(ChatActivity.this, "", ChatActivity.this.getString(R.string.youbosted));
-	        		String msg=text.getText().toString();
+	        			  return;
+	        		  }
+	        		// "-_-" ends each entry of the log: a word joiner breaks it up in a message, unseen
+	        		String msg=text.getText().toString().replace("-_-", "-\u2060_-");
 					if(!msg.trim().isEmpty())
 					 {
 					  text.setText("");

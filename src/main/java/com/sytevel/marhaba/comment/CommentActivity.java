@@ -2,6 +2,7 @@ package com.sytevel.marhaba.comment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -33,6 +34,8 @@ public class CommentActivity extends ActionBarActivity {
     User user;
     ArrayList<Comments> posts;
     int to;
+    /** The load-more request on its way, so that no second one overlaps it. */
+    AsyncTask<Void, Void, Void> more;
 
     private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -76,9 +79,9 @@ public class CommentActivity extends ActionBarActivity {
                 // A nonzero multiple of ten means the last page came back full, so more may exist.
                 // For example, 10 leads to a request for 20, while 15 stops paging. CommentAdapter
                 // uses the same test for its load-more row.
-                if ((posts.size() >= 10) && (posts.size() % 10 == 0)) {
+                if ((posts.size() >= 10) && (posts.size() % 10 == 0) && (more == null || more.getStatus() == AsyncTask.Status.FINISHED)) {
                     to = to + 10;
-                    new GetCommentAsyncTask(CommentActivity.this, "username", listView, postid, "" + to, progressBar, textView, posts, true, nocomment).execute();
+                    more = new GetCommentAsyncTask(CommentActivity.this, "username", listView, postid, "" + to, progressBar, textView, posts, true, nocomment).execute();
                 }
             }
         });
@@ -106,6 +109,7 @@ public class CommentActivity extends ActionBarActivity {
                     // A new list replaces the old one, so the reload does not append to the
                     // comments already shown.
                     posts = new ArrayList<Comments>();
+                    to = 10;
                     nocomment.setVisibility(View.INVISIBLE);
                     new GetCommentAsyncTask(this, "username", listView, postid, "10", progressBar, textView, posts, false, nocomment).execute();
                 }

@@ -49,6 +49,8 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
     String postid;
     String to;
     private ArrayList<Comments> posts;
+    /** Rows read in the background; onPostExecute adds them to posts on the main thread. */
+    private ArrayList<Comments> loaded = new ArrayList<Comments>();
     TextView textView;
     boolean isLoadMore;
     String isDone;
@@ -144,9 +146,9 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
                     post.setPostid(Postid);
                     post.setComment(CommentText);
                     post.setIsowner(isOwner);
-                    // Appends to the same list object the caller holds, so CommentActivity's size
-                    // checks see the new total.
-                    posts.add(post);
+                    // onPostExecute appends these to the same list object the caller holds, so
+                    // CommentActivity's size checks see the new total.
+                    loaded.add(post);
                 }
                 return null;
 
@@ -168,6 +170,7 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        posts.addAll(loaded);
 
         // Null means the request failed. The no-connection text is shown and the current adapter
         // is left in place.
@@ -190,14 +193,14 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
             listView.setVisibility(View.VISIBLE);
 
 
-            // A multiple of ten gives mynum = size - 10 (20 gives 10, 0 gives -10). Otherwise the
+            // A multiple of ten gives mynum = 10, the size of a full batch. Otherwise the
             // loop steps down by ten and keeps the last positive value (23 gives 3, 7 gives 0).
             int num = posts.size();
 
             int mynum = 0;
 
             if (num % 10 == 0) {
-                mynum = num - 10;
+                mynum = 10;
             } else {
 
                 while (num > 0) {
@@ -210,8 +213,8 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
             }
             if (isLoadMore) {
                 ListView newlListView = listView.getRefreshableView();
-                // Selects a row near the start of the newly loaded part. For example, 20 comments
-                // selects row 9 and 23 selects row 19.
+                // Selects the last row before the newly loaded part. For example, 20 comments
+                // selects row 9, 30 selects row 19 and 23 selects row 19.
                 newlListView.setSelection(posts.size() - mynum - 1);
                 ((Activity) context).registerForContextMenu(newlListView);
                 listView.setRight(mynum);

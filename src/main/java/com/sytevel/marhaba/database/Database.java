@@ -100,7 +100,7 @@ public class Database {
     }
 
     public void insertLike(String Fld_ID, String Fld_Username, String Fld_PostID) {
-        String sql = "INSERT INTO " + "Tbl_Likes" + "(Fld_ID,Fld_Username,Fld_PostID,Fld_IsLike) VALUES('" + escape(Fld_ID) + "','" + escape(Fld_Username) + "','" + escape(Fld_PostID) + "');";
+        String sql = "INSERT INTO " + "Tbl_Likes" + "(Fld_ID,Fld_Username,Fld_PostID) VALUES('" + escape(Fld_ID) + "','" + escape(Fld_Username) + "','" + escape(Fld_PostID) + "');";
 
         myDbHelper.execNonQuery(sql);
     }
@@ -181,6 +181,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -201,6 +202,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -225,6 +227,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -243,6 +246,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -261,6 +265,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -290,6 +295,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -318,6 +324,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -357,6 +364,7 @@ public class Database {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return data;
     }
 
@@ -367,9 +375,7 @@ public class Database {
         if (db == null) {
             db = new Database(context);
         }
-        // Runs on every call, not just the first, so each getDB replaces the helper and reopens
-        // the database on the shared instance.
-        db.createDB();
+        // The helper and its open database are made once, with the instance.
         return db;
     }
 

@@ -151,10 +151,12 @@ public class GetLikeAsyncTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
 
         super.onPostExecute(aVoid);
-        // No reply: show the error text and stop the progress bar without binding an adapter.
+        // No reply: show the error text and stop the progress bar and a pull-to-refresh
+        // without binding an adapter.
         if (isDone == null) {
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            listView.onRefreshComplete();
         } else {
             textView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);

@@ -35,12 +35,13 @@ import java.util.List;
 
 /**
  * Screen for one private conversation. The whole conversation lives in one local chat row keyed by
- * person1 + person2, and the list is redrawn from that row every three seconds.
+ * person1 + person2, and the list is redrawn from that row when it has changed, checked every
+ * three seconds.
  */
 public class PrivateChatActivity extends ActionBarActivity {
     /**
-     * This field is static, so it holds the value from the most recently created instance, and any
-     * other reader sees that value.
+     * This field is static, so it holds the value from the most recently created or resumed
+     * instance, and any other reader sees that value.
      */
     public static String person2;
     ImageView btnSendMessage, btnShowSmile;
@@ -59,6 +60,8 @@ public class PrivateChatActivity extends ActionBarActivity {
     String username;
     List<String> wordList;
     CountDownTimer x;
+    /** The conversation that the polling last put in the list. */
+    String shown;
     String[] smilestext = {
             "\ud83d\ude01", "\ud83d\ude02", "\ud83d\ude03", "\ud83d\ude04", "\ud83d\ude05",
             "\ud83d\ude06", "\ud83d\ude09", "\ud83d\ude0a", "\ud83d\ude0b", "\ud83d\ude0d", "\ud83d\ude0f",
@@ -126,17 +129,17 @@ public class PrivateChatActivity extends ActionBarActivity {
             @Override
             public void onClick(View arg0) {
 
-                // A stored ban value of "ban" only shows a dialog. The steps below run in either
-                // case.
+                // A stored ban value of "ban" shows a dialog and sends nothing.
                 if (Database.getDB(PrivateChatActivity.this).getUser().get(0).getBan() != null &&
                         Database.getDB(PrivateChatActivity.this).getUser().get(0).getBan().equals("ban")) {
 
                     Tools.getDialog(PrivateChatActivity.this, "",
                             PrivateChatActivity.this.getString(R.string.youbosted));
-
+                    return;
                 }
 
-                String msg = text.getText().toString();
+                // "-_-" ends each entry of the log: a word joiner breaks it up in a message, unseen
+                String msg = text.getText().toString().replace("-_-", "-\u2060_-");
 
                 // Whitespace-only input sends nothing. The untrimmed msg is what gets sent and
                 // stored.
@@ -324,8 +327,13 @@ public class PrivateChatActivity extends ActionBarActivity {
                             // Any failure, such as a missing row, is only logged, and the next
                             // tick tries again.
                             try {
-                                List<String> wordList = Arrays.asList(Database.getDB(PrivateChatActivity.this)
-                                        .getPublicChat("Fld_UniqName", person1 + person2).get(0).getChat().split("-_-"));
+                                String chat = Database.getDB(PrivateChatActivity.this)
+                                        .getPublicChat("Fld_UniqName", person1 + person2).get(0).getChat();
+                                // An unchanged conversation keeps its list where the user scrolled it.
+                                if (chat.equals(shown))
+                                    return;
+                                shown = chat;
+                                List<String> wordList = Arrays.asList(chat.split("-_-"));
 
                                 if (wordList.size() < 1) {
                                     wordList.add(getString(R.string.nomessage));
@@ -357,6 +365,14 @@ public class PrivateChatActivity extends ActionBarActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // person2 is shared by every chat screen: the one in front takes its own back and shows it
+        person2 = getIntent().getStringExtra("person2").trim();
+        x.onTick(0);
     }
 
     @Override

@@ -36,8 +36,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Loads one batch of a user's posts in the background, appends them to the caller's list, and
- * rebuilds the profile list on the UI thread.
+ * Loads one batch of a user's posts in the background, then on the UI thread appends them to the
+ * caller's list and rebuilds the profile list.
  */
 public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -52,6 +52,8 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
     TextView textView;
     ProgressBar progressBar;
     private ArrayList<Post> posts;
+    /** Rows read in the background; onPostExecute adds them to posts on the main thread. */
+    private ArrayList<Post> loaded = new ArrayList<Post>();
     boolean isLoadMore;
 
     public GetPostAsyncTask(Context context, String username, PullToRefreshListView listView,
@@ -156,7 +158,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
                     post.setCommnetcount(CommentCount);
                     post.setIslike(IsLike);
                     post.setIsowner(IsOwner);
-                    posts.add(post);
+                    loaded.add(post);
                 }
 
             } catch (ClientProtocolException cpe) {
@@ -181,6 +183,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        posts.addAll(loaded);
         // A null body means the request failed: the no-connection text replaces the spinner and
         // the list is left untouched.
         if (isDone == null) {
@@ -195,13 +198,12 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
                     new ProfileAdapter(
                             context, posts, user, listView, username));
             listView.setVisibility(View.VISIBLE);
-            // mynum comes from the list size. A multiple of 10 gives size - 10 (30 -> 20, 10 ->
-            // 0). Otherwise the loop gives size % 10 when size is over 10 (25 -> 5) and 0 below 10
-            // (7 -> 0).
+            // mynum is the size of the last batch. A multiple of 10 gives 10. Otherwise the loop
+            // gives size % 10 when size is over 10 (25 -> 5) and 0 below 10 (7 -> 0).
             int num = posts.size();
             int mynum = 0;
             if (num % 10 == 0) {
-                mynum = num - 10;
+                mynum = 10;
             } else {
                 while (num > 0) {
                     num = num - 10;
@@ -214,7 +216,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
             // the new adapter resets the view.
             if (isLoadMore) {
                 ListView newlListView = listView.getRefreshableView();
-                // With 30 posts this selects 30 - 20 - 1 = 9. With 25 posts it selects 25 - 5 - 1
+                // With 30 posts this selects 30 - 10 - 1 = 19. With 25 posts it selects 25 - 5 - 1
                 // = 19.
                 newlListView.setSelection(posts.size() - mynum - 1);
                 ((Activity) context).registerForContextMenu(newlListView);

@@ -135,6 +135,7 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
                     String IsFriend = parser.getValue(e, "IsFriend");
                     String Regid = parser.getValue(e, "Regid");
 
+                    user.setId(ID);
                     user.setUsername(Username);
                     user.setUserid(Userid);
                     user.setUsermagor(Usermagor);

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -46,6 +47,8 @@ public class ProfileActivity extends ActionBarActivity {
      * per request.
      */
     int to;
+    /** The load-more request on its way, so that no second one overlaps it. */
+    AsyncTask<Void, Void, Void> more;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +76,9 @@ public class ProfileActivity extends ActionBarActivity {
                 // 10. A short batch (for example 23 posts) means there are no more posts, so
                 // paging stops.
                 if (posts.size() >= 10) {
-                    if (posts.size() % 10 == 0) {
+                    if (posts.size() % 10 == 0 && (more == null || more.getStatus() == AsyncTask.Status.FINISHED)) {
                         to = to + 10;
-                        new GetPostAsyncTask(ProfileActivity.this,
+                        more = new GetPostAsyncTask(ProfileActivity.this,
                                 username, listView, user,
                                 progressBar, textView,
                                 "" + to, posts, true).execute();
@@ -96,6 +99,7 @@ public class ProfileActivity extends ActionBarActivity {
                     String selectedImageUri = data.getStringExtra("isdone");
                     if (selectedImageUri != null) {
                         posts = new ArrayList<Post>();
+                        to = 10;
                         listView.setVisibility(View.INVISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
                         new GetUserDataAsyncTask(ProfileActivity.this, username, listView, progressBar,

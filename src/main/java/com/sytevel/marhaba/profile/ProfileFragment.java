@@ -1,5 +1,6 @@
 package com.sytevel.marhaba.profile;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -31,6 +32,8 @@ public class ProfileFragment extends Fragment {
     TextView textView;
     PullToRefreshListView listView;
     int to;
+    /** The load-more request on its way, so that no second one overlaps it. */
+    AsyncTask<Void, Void, Void> more;
 
     String username;
     User user;
@@ -61,9 +64,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onLastItemVisible() {
                 // Only a full page means there may be more posts to load
-                if (posts.size() >= 10 && (posts.size() % 10 == 0)) {
+                if (posts.size() >= 10 && (posts.size() % 10 == 0) && (more == null || more.getStatus() == AsyncTask.Status.FINISHED)) {
                     to = to + 10;
-                    new GetPostAsyncTask(getActivity(), username, listView, user, progressBar, textView, to + "", posts, true).execute();
+                    more = new GetPostAsyncTask(getActivity(), username, listView, user, progressBar, textView, to + "", posts, true).execute();
                 }
             }
         });
@@ -77,6 +80,7 @@ public class ProfileFragment extends Fragment {
         // A new empty list replaces the old one before reloading. The last-item listener reads the
         // field, so it sees the new list.
         posts = new ArrayList<Post>();
+        to = 10;
         listView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         new GetUserDataAsyncTask(getActivity(), username, listView, progressBar, textView, user, posts).execute();
