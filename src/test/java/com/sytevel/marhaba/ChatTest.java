@@ -2,8 +2,10 @@ package com.sytevel.marhaba;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import com.sytevel.marhaba.chats.ChatActivity;
 import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.entity.Chat;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -83,5 +86,21 @@ public class ChatTest extends App {
         View cell = smiles.getAdapter().getView(0, null, smiles);
         smiles.performItemClick(cell, 0, 0);
         assertEquals("hi " + ((TextView) cell).getText(), ((EditText) room.findViewById(R.id.editText1)).getText().toString());
+    }
+
+    @Test
+    public void aBannedUserSendsNothingAndAMessageKeepsItsOwnMarks() throws Exception {
+        String me = Users.signedIn("marks");
+        String name = name("room");
+        ChatActivity room = room(name);
+        send(room, "o_o hi o_o");
+        waitFor("the message", () -> rows(room.findViewById(R.id.listView1)).equals(List.of(me + " | o_o hi o_o")));
+
+        Database.getDB(room).updateAny("Tbl_Users", "Fld_Band", "ban");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        send(room, "banned words");
+        waitFor("the ban dialog", () -> room.getString(R.string.youbosted).equals(dialog(room)));
+        Thread.sleep(500);
+        assertTrue(!server.rooms.get(name).contains("banned words"));
     }
 }

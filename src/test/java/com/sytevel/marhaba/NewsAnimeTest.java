@@ -13,11 +13,15 @@ import com.sytevel.marhaba.Anime.AddAnimeActivity;
 import com.sytevel.marhaba.Anime.AnimeActivity;
 import com.sytevel.marhaba.Anime.ShowAnimeActivity;
 import com.sytevel.marhaba.News.ShowNewsActivity;
+import com.sytevel.marhaba.Utilty.Tools;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import harness.App;
 
@@ -80,6 +84,27 @@ public class NewsAnimeTest extends App {
         AnimeActivity list = start(AnimeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AnimeActivity.class).putExtra("name", Users.atServer("empty")));
         waitFor("the empty image", () -> list.findViewById(R.id.nocomment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRefreshThatCantReachTheServerEndsAndTheGridStaysShown() throws Exception {
+        Users.signedIn("offline");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
+        PullToRefreshBase<?> news = (PullToRefreshBase<?>) home.findViewById(R.id.gridView2);
+        waitFor("the news", () -> adapter(news) != null);
+        try (AutoCloseable off = pointAt(Tools.class, "GET_NEWS", NOWHERE)) {
+            refreshFails(home, news);
+        }
+        home.select(2);
+        idle();
+        PullToRefreshBase<?> reviews = (PullToRefreshBase<?>) home.findViewById(R.id.gridView2);
+        waitFor("the reviews", () -> adapter(reviews) != null);
+        try (AutoCloseable off = pointAt(Tools.class, "GET_ANIME", NOWHERE)) {
+            refreshFails(home, reviews);
+            screen.pause().resume(); // the grid hides while it loads again, and that load fails
+            waitFor("the grid shown again", () -> reviews.getVisibility() == View.VISIBLE);
+        }
     }
 
     static int indexOf(List<String> rows, String text) {

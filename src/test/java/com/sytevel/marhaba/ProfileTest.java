@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -17,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sytevel.marhaba.Utilty.Tools;
 import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.profile.EditProfileActivity;
 import com.sytevel.marhaba.profile.ProfileActivity;
@@ -26,10 +33,13 @@ import com.sytevel.marhaba.uploadimage.AddPostActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import harness.App;
@@ -145,6 +155,10 @@ public class ProfileTest extends App {
         waitFor("the upload", uploading::isFinishing);
         shadowOf(edit).receiveResult(upload, shadowOf(uploading).getResultCode(), shadowOf(uploading).getResultIntent());
         ((EditText) edit.findViewById(R.id.city)).setText("إربد");
+        try (AutoCloseable odd = pointAt(Tools.class, "SIGN_UP", Tools.GET_NEWS)) { // a reply with no <string>
+            edit.findViewById(R.id.save).performClick();
+            waitFor("the error", () -> edit.getString(R.string.errorwithserver).equals(dialog(edit)));
+        }
         edit.findViewById(R.id.save).performClick();
         waitFor("the save", edit::isFinishing);
         assertEquals("إربد", Database.getDB(edit).getUser().get(0).getUserplace());
@@ -172,5 +186,89 @@ public class ProfileTest extends App {
         ptr.onScrollStateChanged(inner, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("the eleventh post", () -> adapter(list(page)).getCount() == 13);
         assertEquals("post 1", text(row(list(page), 11), R.id.posttext));
+    }
+
+    /** A picker's provider that, as many cloud ones do, gives its picture but no file path. */
+    public static class Picker extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {null});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureFromAPickerWithNoFilePathGoesToTheUpload() throws Exception {
+        Users.signedIn("cloudy");
+        Picker.picture = png("cloud.png");
+        Robolectric.buildContentProvider(Picker.class).create("picker");
+        EditProfileActivity edit = start(EditProfileActivity.class);
+        edit.findViewById(R.id.profileimage).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picker/pictures/1")));
+        Intent upload = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Picker.picture.length(), new File(upload.getStringExtra("filePath")).length());
+    }
+
+    @Test
+    public void postsComeTenMoreAtATimeAndAReloadStartsAgainAtTheFirstTen() throws Exception {
+        String me = Users.signedIn("pager");
+        for (int i = 1; i <= 25; i++)
+            call("addPost", "username", me, "post", "post " + i, "image", "");
+        ProfileActivity page = profile(me);
+        PullToRefreshListView list = (PullToRefreshListView) list(page);
+        waitFor("ten posts", () -> adapter(list) != null && adapter(list).getCount() == 12);
+        assertEquals(22, loadMore(list));
+        shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("isdone", "done"));
+        waitFor("the first ten again", () -> adapter(list).getCount() == 12);
+        assertEquals(22, loadMore(list));
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
+        home.select(7);
+        idle();
+        PullToRefreshListView own = (PullToRefreshListView) list(home);
+        waitFor("ten posts", () -> adapter(own) != null && adapter(own).getCount() == 12);
+        Thread.sleep(300); // the page asks twice as it opens; both are in now
+        idle();
+        assertEquals(22, loadMore(own));
+        screen.pause().resume();
+        waitFor("the first ten again", () -> adapter(own).getCount() == 12);
+        Thread.sleep(300);
+        idle();
+        assertEquals(22, loadMore(own));
     }
 }

@@ -1,6 +1,7 @@
 package com.sytevel.marhaba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.like.LikeActivity;
@@ -17,10 +21,13 @@ import com.sytevel.marhaba.privatechat.PrivateChatActivity;
 import com.sytevel.marhaba.privatechat.PrivateChatListActivity;
 import com.google.android.gcm.GCMRegistrar;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import harness.App;
 
@@ -37,6 +44,14 @@ public class PushTest extends App {
     static List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications();
+    }
+
+    static Intent chat(String person1, String person2) {
+        return new Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity.class).putExtra("person1", person1).putExtra("person2", person2);
+    }
+
+    static String log(String key) {
+        return Database.getDB(RuntimeEnvironment.getApplication()).getPublicChat("Fld_UniqName", key).get(0).getChat();
     }
 
     @Test
@@ -84,5 +99,54 @@ public class PushTest extends App {
         Users.signedIn("banned");
         push("ban");
         assertTrue(Database.getDB(RuntimeEnvironment.getApplication()).getUser().isEmpty());
+    }
+
+    @Test
+    public void aMessagePushIsKeptWholeWhateverWordsAndDashesItsSenderAndTextHold() throws Exception {
+        String me = Users.signedIn("pushed");
+        push("message-banjo-i like your comment - see you -_- ok");
+        assertEquals(1, Database.getDB(RuntimeEnvironment.getApplication()).getUser().size());
+        assertEquals("i like your comment - see you -_- ok", shadowOf(notifications().get(0)).getContentText());
+        PrivateChatActivity chat = start(PrivateChatActivity.class, chat(me, "banjo"));
+        assertEquals(List.of("banjo | i like your comment - see you -\u2060_- ok"), rows(chat.findViewById(R.id.listView1)));
+    }
+
+    @Test
+    public void aTypedMessageWithTheLogsMarksStaysOneMessageAndABannedUserSendsNothing() throws Exception {
+        String me = Users.signedIn("typist");
+        PrivateChatActivity chat = start(PrivateChatActivity.class, chat(me, Users.atServer("reader")));
+        EditText text = (EditText) chat.findViewById(R.id.editText1);
+        text.setText("-_- o_o ok");
+        chat.findViewById(R.id.btns).performClick();
+        assertEquals(List.of(me + " | -\u2060_- o_o ok"), rows(chat.findViewById(R.id.listView1)));
+
+        Database.getDB(chat).updateAny("Tbl_Users", "Fld_Band", "ban");
+        text.setText("still here");
+        chat.findViewById(R.id.btns).performClick();
+        waitFor("the ban dialog", () -> chat.getString(R.string.youbosted).equals(dialog(chat)));
+        assertEquals(1, rows(chat.findViewById(R.id.listView1)).size());
+        Thread.sleep(500);
+        assertTrue(!call("getAllPrivateChat", "username", me).contains("still here"));
+    }
+
+    @Test
+    public void anOpenChatKeepsItsPlaceAndTwoOpenChatsEachKeepTheirPerson() throws Exception {
+        String me = Users.signedIn("reader");
+        push("message-sami-one");
+        push("message-sami-two");
+        ActivityController<PrivateChatActivity> first = Robolectric.buildActivity(PrivateChatActivity.class, chat(me, "sami")).setup();
+        ListView list = (ListView) first.get().findViewById(R.id.listView1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Adapter shown = list.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertSame("an unchanged conversation keeps its list", shown, list.getAdapter());
+
+        first.pause();
+        Robolectric.buildActivity(PrivateChatActivity.class, chat(me, "huda")).setup().pause().stop();
+        first.resume();
+        ((EditText) first.get().findViewById(R.id.editText1)).setText("back");
+        first.get().findViewById(R.id.btns).performClick();
+        assertTrue(log(me + "sami").contains("back"));
+        assertTrue(!log(me + "huda").contains("back"));
     }
 }

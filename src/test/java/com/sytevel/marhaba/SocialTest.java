@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sytevel.marhaba.Utilty.Tools;
 import com.sytevel.marhaba.comment.AddCommentActivity;
 import com.sytevel.marhaba.comment.CommentActivity;
 import com.sytevel.marhaba.like.LikeActivity;
 import com.sytevel.marhaba.profile.ProfileActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -92,5 +96,42 @@ public class SocialTest extends App {
         ((EditText) home.findViewById(R.id.pleasewite)).setText("nobody-by-this-name");
         home.findViewById(R.id.img).performClick();
         waitFor("the empty row", () -> home.findViewById(R.id.nocomment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void commentsComeTenMoreAtATimeAndAReloadStartsAgainAtTheFirstTen() throws Exception {
+        String me = Users.signedIn("pager");
+        String postid = postOf(Users.atServer("author"));
+        for (int i = 1; i <= 25; i++)
+            call("addComment", "postid", postid, "username", me, "comment", "c" + i);
+        CommentActivity comments = start(CommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("postid", postid));
+        PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.listView3);
+        waitFor("ten comments", () -> adapter(list) != null && adapter(list).getCount() == 12);
+        assertEquals(22, loadMore(list));
+        shadowOf(comments).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("isdone", "done").putExtra("postid", postid));
+        waitFor("the first ten again", () -> adapter(list).getCount() == 12);
+        assertEquals(22, loadMore(list));
+    }
+
+    @Test
+    public void aRefreshOfFriendsOrLikesThatCantReachTheServerEnds() throws Exception {
+        Users.signedIn("offline");
+        String postid = postOf(Users.atServer("liked"));
+        MainActivity home = start(MainActivity.class);
+        home.select(5);
+        idle();
+        PullToRefreshBase<?> friends = (PullToRefreshBase<?>) home.findViewById(R.id.listView3);
+        waitFor("the friends", () -> adapter(friends) != null);
+        try (AutoCloseable off = pointAt(Tools.class, "GET_FRIENDS", NOWHERE)) {
+            refreshFails(home, friends);
+        }
+        LikeActivity likes = start(LikeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LikeActivity.class).putExtra("postid", postid));
+        PullToRefreshBase<?> likers = (PullToRefreshBase<?>) likes.findViewById(R.id.listView3);
+        waitFor("the likes", () -> adapter(likers) != null);
+        try (AutoCloseable off = pointAt(Tools.class, "GET_LIKE", NOWHERE)) {
+            refreshFails(likes, likers);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.intro.IntroActivity;
 import com.sytevel.marhaba.signup.SignupActivity;
 
@@ -56,6 +57,8 @@ public class StartTest extends App {
         MainActivity home = start(MainActivity.class);
         View header = row(home.findViewById(R.id.left_drawer), 0);
         waitFor("2 followers", () -> texts(header).contains("2 " + home.getString(R.string.followers)));
+        String id = call("getUserData", "username", me, "curentuser", me).replaceAll("(?s).*<ID>(\\d+)</ID>.*", "$1");
+        waitFor("the header's user stored with its id", () -> Database.getDB(home).getUser().stream().anyMatch(u -> id.equals(u.getId())));
     }
 
     @Test
