@@ -1,17 +1,25 @@
 // Stand-in for the apps' back end (the ASMX web service, server.php and the picture host), which
 // can't be had here: plain JDK, in memory. It answers by the last segment of the path, so both apps'
 // URLs reach it; lists come as XML elements with every child tag, single answers as <string>.
+// The web service answers over TLS too, with a certificate that keytool makes here for the hosts
+// that the apps call.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,6 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WebServiceStub {
     static final String[] USER_TAGS = {"ID", "Username", "Userid", "Usermagor", "Usercollege", "Userbio", "Place", "Phone",
@@ -39,12 +50,43 @@ public class WebServiceStub {
     public final Map<String, String> rooms = new HashMap<>();         // room -> log
     final Map<String, String> privateChats = new LinkedHashMap<>(); // "a\nb" (sorted) -> log
     final Map<String, byte[]> uploads = new HashMap<>();
+    public final List<String> overTls = new ArrayList<>();          // "<op> <username>" of each call that came over TLS
     int ids;
     HttpServer server;
 
-    public static void main(String[] args) throws IOException {
-        new WebServiceStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("web service stub on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
+    public static void main(String[] args) throws Exception {
+        WebServiceStub stub = new WebServiceStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        String trust = stub.startTls(args.length > 1 ? Integer.parseInt(args[1]) : 443);
+        System.out.println("web service stub on 127.0.0.1:" + (args.length > 0 ? args[0] : "80") + ", over TLS on "
+                + (args.length > 1 ? args[1] : "443") + " (its certificate: " + trust + ", password " + PASSWORD + ")");
+    }
+
+    public static final String PASSWORD = "webservice";
+
+    /** Serves the same over TLS; answers the PKCS12 file that holds the certificate, for a trust store. */
+    public String startTls(int port) throws Exception {
+        File store = File.createTempFile("webservice", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-alias", "webservice",
+                "-keyalg", "RSA", "-validity", "30", "-dname", "CN=webservice.example",
+                "-ext", "SAN=dns:webservice.example,dns:upload-server.example,dns:app-server.example,dns:media-host.example,ip:127.0.0.1")
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool could not make the certificate");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.start();
+        return store.getPath();
     }
 
     public WebServiceStub start(int port) throws IOException {
@@ -76,8 +118,10 @@ public class WebServiceStub {
                 out = upload(ex.getRequestHeaders().getFirst("Content-Type"), body).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain; charset=utf-8";
             } else {
-                out = answer(path.substring(path.lastIndexOf('/') + 1), form(new String(body, StandardCharsets.UTF_8)))
-                        .getBytes(StandardCharsets.UTF_8);
+                String op = path.substring(path.lastIndexOf('/') + 1);
+                Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
+                if (ex instanceof HttpsExchange) overTls.add(op + " " + f.getOrDefault("username", ""));
+                out = answer(op, f).getBytes(StandardCharsets.UTF_8);
             }
         }
         send(ex, 200, type, out);

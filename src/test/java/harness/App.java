@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 
 import webservice.WebServiceStub;
@@ -51,11 +52,12 @@ import webservice.WebServiceStub;
  */
 @RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the stub's certificate through javax.net.ssl.trustStore
 public abstract class App {
     public static WebServiceStub server;
     private static int users;
 
-    /** Starts the stub once, points Marhaba's fixed address at this machine, forgets the last test's databases. */
+    /** Starts the stub once (trusting its certificate), points Marhaba's fixed address at this machine, forgets the last test's databases. */
     @Before
     public void host() throws Exception {
         synchronized (System.class) {
@@ -63,6 +65,9 @@ public abstract class App {
             server = (WebServiceStub) System.getProperties().get("webservice.stub");
             if (server == null) {
                 server = new WebServiceStub().start(80);
+                System.setProperty("javax.net.ssl.trustStore", server.startTls(443)); // the apps call the web service over TLS
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", WebServiceStub.PASSWORD);
                 System.getProperties().put("webservice.stub", server);
             }
         }

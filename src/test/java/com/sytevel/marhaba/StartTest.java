@@ -34,6 +34,7 @@ public class StartTest extends App {
 
         MainActivity home = next(signup, MainActivity.class);
         assertTrue(texts(row(home.findViewById(R.id.left_drawer), 0)).contains(me));
+        assertTrue("the sign-up goes over TLS", server.overTls.contains("normalSignup " + me));
         assertTrue("the male button sends male", call("getUserData", "username", me, "curentuser", me).contains("<Gender>ذكر</Gender>"));
     }
 
@@ -47,6 +48,7 @@ public class StartTest extends App {
         waitFor("the dialog", () -> dialog(intro) != null);
         assertEquals(intro.getString(R.string.wrongpassword), dialog(intro));
         assertFalse(intro.isFinishing());
+        assertTrue("the sign-in goes over TLS", server.overTls.contains("login " + me));
     }
 
     @Test

@@ -77,32 +77,32 @@ public class Tools {
 		toast.show();
 	}
 
-	public static String loginurl = "http://webservice.example/anaarabi/WebService.asmx/login";
-	public static String signupurl = "http://webservice.example/anaarabi/WebService.asmx/normalSignup";
-	public static String getchatbytype = "http://webservice.example/anaarabi/WebService.asmx/getChatbyType";
-	public static String GET_CHAT = "http://webservice.example/anaarabi/WebService.asmx/getChat";
-	public static String GET_PRIVATECHAT = "http://webservice.example/anaarabi/WebService.asmx/getPrivateChat";
-	public static String GET_Follower = "http://webservice.example/anaarabi/WebService.asmx/getFollwrsCount";
-	public static String SEND_MESSAGE = "http://webservice.example/anaarabi/WebService.asmx/sendMessage";
-	public static String SEND_PRIVATEMESSAGE = "http://webservice.example/anaarabi/WebService.asmx/sendPrivateMessage";
-	public static String GET_POST = "http://webservice.example/anaarabi/WebService.asmx/getPost";
-	public static String GET_USER_DATA = "http://webservice.example/anaarabi/WebService.asmx/getUserData";
-	public static String AddLike = "http://webservice.example/anaarabi/WebService.asmx/addLike";
-	public static String UnLike = "http://webservice.example/anaarabi/WebService.asmx/unLike";
-	public static String UnFriend = "http://webservice.example/anaarabi/WebService.asmx/unFriend";
-	public static String AddFriend = "http://webservice.example/anaarabi/WebService.asmx/addFriend";
-	public static String GET_COMMENT = "http://webservice.example/anaarabi/WebService.asmx/getComment";
-	public static String GET_LIKE = "http://webservice.example/anaarabi/WebService.asmx/getLikes";
-	public static String SIGN_UP = "http://webservice.example/anaarabi/WebService.asmx/signup";
-	public static String ADD_POST = "http://webservice.example/anaarabi/WebService.asmx/addPost";
-	public static String ADD_COMMENT = "http://webservice.example/anaarabi/WebService.asmx/addComment";
-	public static String GET_ANIME = "http://webservice.example/anaarabi/WebService.asmx/getAnime";
-	public static String ADD_ANIME = "http://webservice.example/anaarabi/WebService.asmx/addAnime";
-	public static String GET_FRIENDS = "http://webservice.example/anaarabi/WebService.asmx/getFriends";
-	public static String SEARCH = "http://webservice.example/anaarabi/WebService.asmx/search";
-	public static String GET_NEWS = "http://webservice.example/anaarabi/WebService.asmx/getNews";
-	public static String GET_PRIVATE = "http://webservice.example/anaarabi/WebService.asmx/getAllPrivateChat";
-	public static String REPORT = "http://webservice.example/anaarabi/WebService.asmx/report";
+	public static String loginurl = "https://webservice.example/anaarabi/WebService.asmx/login";
+	public static String signupurl = "https://webservice.example/anaarabi/WebService.asmx/normalSignup";
+	public static String getchatbytype = "https://webservice.example/anaarabi/WebService.asmx/getChatbyType";
+	public static String GET_CHAT = "https://webservice.example/anaarabi/WebService.asmx/getChat";
+	public static String GET_PRIVATECHAT = "https://webservice.example/anaarabi/WebService.asmx/getPrivateChat";
+	public static String GET_Follower = "https://webservice.example/anaarabi/WebService.asmx/getFollwrsCount";
+	public static String SEND_MESSAGE = "https://webservice.example/anaarabi/WebService.asmx/sendMessage";
+	public static String SEND_PRIVATEMESSAGE = "https://webservice.example/anaarabi/WebService.asmx/sendPrivateMessage";
+	public static String GET_POST = "https://webservice.example/anaarabi/WebService.asmx/getPost";
+	public static String GET_USER_DATA = "https://webservice.example/anaarabi/WebService.asmx/getUserData";
+	public static String AddLike = "https://webservice.example/anaarabi/WebService.asmx/addLike";
+	public static String UnLike = "https://webservice.example/anaarabi/WebService.asmx/unLike";
+	public static String UnFriend = "https://webservice.example/anaarabi/WebService.asmx/unFriend";
+	public static String AddFriend = "https://webservice.example/anaarabi/WebService.asmx/addFriend";
+	public static String GET_COMMENT = "https://webservice.example/anaarabi/WebService.asmx/getComment";
+	public static String GET_LIKE = "https://webservice.example/anaarabi/WebService.asmx/getLikes";
+	public static String SIGN_UP = "https://webservice.example/anaarabi/WebService.asmx/signup";
+	public static String ADD_POST = "https://webservice.example/anaarabi/WebService.asmx/addPost";
+	public static String ADD_COMMENT = "https://webservice.example/anaarabi/WebService.asmx/addComment";
+	public static String GET_ANIME = "https://webservice.example/anaarabi/WebService.asmx/getAnime";
+	public static String ADD_ANIME = "https://webservice.example/anaarabi/WebService.asmx/addAnime";
+	public static String GET_FRIENDS = "https://webservice.example/anaarabi/WebService.asmx/getFriends";
+	public static String SEARCH = "https://webservice.example/anaarabi/WebService.asmx/search";
+	public static String GET_NEWS = "https://webservice.example/anaarabi/WebService.asmx/getNews";
+	public static String GET_PRIVATE = "https://webservice.example/anaarabi/WebService.asmx/getAllPrivateChat";
+	public static String REPORT = "https://webservice.example/anaarabi/WebService.asmx/report";
 	
 	public static void displayNotification(Context c,Class cls,String msg,String tit,String mes,String imagelink) {
 

@@ -34,32 +34,32 @@ import java.net.URL;
 import java.util.concurrent.ExecutionException;
 
 public class Tools {
-	 public static String loginurl="http://203.0.113.10/webservice.asmx/login";
-	 public static String signupurl="http://203.0.113.10/webservice.asmx/normalSignup";
-	public static String getchatbytype="http://203.0.113.10/webservice.asmx/getChatbyType";
-	public static String GET_CHAT="http://203.0.113.10/webservice.asmx/getChat";
-	public static String GET_PRIVATECHAT="http://203.0.113.10/webservice.asmx/getPrivateChat";
-	public static String GET_Follower="http://203.0.113.10/webservice.asmx/getFollwrsCount";
-	public static String SEND_MESSAGE="http://203.0.113.10/webservice.asmx/sendMessage";
-	public static String SEND_PRIVATEMESSAGE="http://203.0.113.10/webservice.asmx/sendPrivateMessage";
-	public static String GET_POST="http://203.0.113.10/webservice.asmx/getPost";
-	public static String GET_USER_DATA="http://203.0.113.10/webservice.asmx/getUserData";
-	public static String AddLike="http://203.0.113.10/webservice.asmx/addLike";
-	public static String UnLike="http://203.0.113.10/webservice.asmx/unLike";
-	public static String UnFriend="http://203.0.113.10/webservice.asmx/unFriend";
-	public static String AddFriend="http://203.0.113.10/webservice.asmx/addFriend";
-	public static String GET_COMMENT="http://203.0.113.10/webservice.asmx/getComment";
-	public static String GET_LIKE="http://203.0.113.10/webservice.asmx/getLikes";
-	public static String SIGN_UP="http://203.0.113.10/webservice.asmx/signup";
-	public static String ADD_POST="http://203.0.113.10/webservice.asmx/addPost";
-	public static String ADD_COMMENT="http://203.0.113.10/webservice.asmx/addComment";
-	public static String GET_ANIME="http://203.0.113.10/webservice.asmx/getAnime";
-	public static String ADD_ANIME="http://203.0.113.10/webservice.asmx/addAnime";
-	public static String GET_FRIENDS="http://203.0.113.10/webservice.asmx/getFriends";
-	public static String SEARCH="http://203.0.113.10/webservice.asmx/search";
-	public static String GET_NEWS="http://203.0.113.10/webservice.asmx/getNews";
-	public static String GET_PRIVATE="http://203.0.113.10/webservice.asmx/getAllPrivateChat";
-	public static String REPORT="http://203.0.113.10/webservice.asmx/report";
+	 public static String loginurl="https://203.0.113.10/webservice.asmx/login";
+	 public static String signupurl="https://203.0.113.10/webservice.asmx/normalSignup";
+	public static String getchatbytype="https://203.0.113.10/webservice.asmx/getChatbyType";
+	public static String GET_CHAT="https://203.0.113.10/webservice.asmx/getChat";
+	public static String GET_PRIVATECHAT="https://203.0.113.10/webservice.asmx/getPrivateChat";
+	public static String GET_Follower="https://203.0.113.10/webservice.asmx/getFollwrsCount";
+	public static String SEND_MESSAGE="https://203.0.113.10/webservice.asmx/sendMessage";
+	public static String SEND_PRIVATEMESSAGE="https://203.0.113.10/webservice.asmx/sendPrivateMessage";
+	public static String GET_POST="https://203.0.113.10/webservice.asmx/getPost";
+	public static String GET_USER_DATA="https://203.0.113.10/webservice.asmx/getUserData";
+	public static String AddLike="https://203.0.113.10/webservice.asmx/addLike";
+	public static String UnLike="https://203.0.113.10/webservice.asmx/unLike";
+	public static String UnFriend="https://203.0.113.10/webservice.asmx/unFriend";
+	public static String AddFriend="https://203.0.113.10/webservice.asmx/addFriend";
+	public static String GET_COMMENT="https://203.0.113.10/webservice.asmx/getComment";
+	public static String GET_LIKE="https://203.0.113.10/webservice.asmx/getLikes";
+	public static String SIGN_UP="https://203.0.113.10/webservice.asmx/signup";
+	public static String ADD_POST="https://203.0.113.10/webservice.asmx/addPost";
+	public static String ADD_COMMENT="https://203.0.113.10/webservice.asmx/addComment";
+	public static String GET_ANIME="https://203.0.113.10/webservice.asmx/getAnime";
+	public static String ADD_ANIME="https://203.0.113.10/webservice.asmx/addAnime";
+	public static String GET_FRIENDS="https://203.0.113.10/webservice.asmx/getFriends";
+	public static String SEARCH="https://203.0.113.10/webservice.asmx/search";
+	public static String GET_NEWS="https://203.0.113.10/webservice.asmx/getNews";
+	public static String GET_PRIVATE="https://203.0.113.10/webservice.asmx/getAllPrivateChat";
+	public static String REPORT="https://203.0.113.10/webservice.asmx/report";
 	
 	public static Typeface getFont(Context con)
 	{
