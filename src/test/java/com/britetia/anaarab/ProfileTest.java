@@ -232,7 +232,7 @@ public class ProfileTest extends App {
 
     @Test
     public void aPictureFromAPickerWithNoFilePathGoesToTheUpload() throws Exception {
-        Users.signedIn("cloudy");
+        String me = Users.signedIn("cloudy");
         Picker.picture = png("cloud.png");
         Robolectric.buildContentProvider(Picker.class).create("picker");
         EditProfileActivity edit = start(EditProfileActivity.class);
@@ -241,6 +241,15 @@ public class ProfileTest extends App {
                 new Intent().setData(Uri.parse("content://picker/pictures/1")));
         Intent upload = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Picker.picture.length(), new File(upload.getStringExtra("filePath")).length());
+
+        AddPostActivity add = start(AddPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPostActivity.class).putExtra("username", me));
+        add.findViewById(R.id.imageview).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picker/pictures/2")));
+        add.findViewById(R.id.button).performClick();
+        waitFor("the post sent", add::isFinishing);
+        assertTrue(call("getPost", "username", me, "to", "10", "cureentuser", me).contains("/uploads/"));
     }
 
     @Test

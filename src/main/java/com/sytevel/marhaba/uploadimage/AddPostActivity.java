@@ -18,9 +18,11 @@ import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,13 +69,27 @@ public class AddPostActivity extends ActionBarActivity {
 		if (requestCode == GALLERY_INTENT_CALLED && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-			} else {
-				imagePath = uri.getPath();
-			}
+			imagePath = cursor == null ? uri.getPath() : null;
+			int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column >= 0 && cursor.moveToFirst())
+				imagePath = cursor.getString(column);
+			if (imagePath == null)
+				imagePath = copy(uri);
 			Picasso.with(this).load(new File(imagePath)).fit().into(image);
 		}
+	}
+
+	/** A picker that gives no file path: its picture is copied to a file to upload. */
+	private String copy(Uri uri) {
+		File file = new File(getCacheDir(), "post.jpg");
+		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return file.getPath();
 	}
 
 	public void post(View v) {
