@@ -69,7 +69,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
             else  if(message.split("-")[0].contains("message")){
                 String name = message.split("-")[1];
-                String image = message.split("-", 3)[2].replace("-_-", "-\u2060_-");
+                String image = Tools.chatText(message.split("-", 3)[2]);
                 String from = Database.getDB(context).getUser().get(0).getUsername();
                 String to = name;
                 String chat = "";

@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             Database.getDB(context).delete("Tbl_Users", null, null);
         } else if (msg.split("-")[0].contains("message")) {
             // message
-            String img = msg.split("-", 3)[2].replace("-_-", "-\u2060_-");
+            String img = Tools.chatText(msg.split("-", 3)[2]);
             String title = msg.split("-")[1];
             String person1 = Database.getDB(context).getUser().get(0).getUsername();
             String person2 = title;

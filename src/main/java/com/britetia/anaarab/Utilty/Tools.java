@@ -154,6 +154,11 @@ public class Tools {
 		mNotifyMgr.notify(mNotificationId, n);
 	}
 
+	/** A message's text as one entry of a chat log can hold it: "-_-" ends an entry, so a word joiner breaks it up, unseen. */
+	public static String chatText(String text) {
+		return text.replace("-_-", "-\u2060_-");
+	}
+
 	public static Bitmap getBitmapFromURL(final String src) {
 		Bitmap result=null;
 

@@ -30,10 +30,6 @@ import com.britetia.anaarab.uploadimage.UploadActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -214,21 +210,8 @@ public class EditProfileActivity extends ActionBarActivity {
 					Uri selectedImageUri = data.getData();
 
 					String selectedImagePath = getPath(selectedImageUri);
-					if (selectedImagePath == null) {
-						// a picker that gives no file path: its picture is copied to a file to upload
-						selectedImagePath = new File(getCacheDir(), "picked.jpg").getPath();
-						try {
-							InputStream in = getContentResolver().openInputStream(selectedImageUri);
-							OutputStream out = new FileOutputStream(selectedImagePath);
-							byte[] buffer = new byte[8192];
-							for (int n; (n = in.read(buffer)) > 0;)
-								out.write(buffer, 0, n);
-							in.close();
-							out.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					if (selectedImagePath == null)
+						selectedImagePath = UploadActivity.copy(this, selectedImageUri);
 					fileUri = Uri.parse(selectedImagePath);
 
 				}

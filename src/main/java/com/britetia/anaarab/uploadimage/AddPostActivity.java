@@ -18,11 +18,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,22 +72,9 @@ public class AddPostActivity extends ActionBarActivity {
 			if (column >= 0 && cursor.moveToFirst())
 				imagePath = cursor.getString(column);
 			if (imagePath == null)
-				imagePath = copy(uri);
+				imagePath = UploadActivity.copy(this, uri);
 			Picasso.with(this).load(new File(imagePath)).fit().into(image);
 		}
-	}
-
-	/** A picker that gives no file path: its picture is copied to a file to upload. */
-	private String copy(Uri uri) {
-		File file = new File(getCacheDir(), "post.jpg");
-		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return file.getPath();
 	}
 
 	public void post(View v) {

@@ -1,6 +1,8 @@
 package com.britetia.anaarab.uploadimage;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -10,7 +12,10 @@ import com.britetia.anaarab.R;
 import com.britetia.anaarab.Utilty.Tools;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -34,6 +39,19 @@ public class UploadActivity extends ActionBarActivity {
         text.setTypeface(Tools.getFont(this));
         text.setText(getString(R.string.uploading));
         new UploadFileToServer().execute(getIntent().getStringExtra("filePath"));
+    }
+
+    /** A picker that gives no file path: its picture is copied to a file to upload, whose path this answers. */
+    public static String copy(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), "picked.jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0;)
+                out.write(buffer, 0, n);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file.getPath();
     }
 
     /** Posts the file as multipart form data; the answer is the stored file name, or null. */

@@ -99,8 +99,7 @@ public class ChatActivity extends ActionBarActivity {
 	        			  Tools.getDialog(ChatActivity.this, "", ChatActivity.this.getString(R.string.youbosted));
 	        			  return;
 	        		  }
-	        		// "-_-" ends each entry of the log: a word joiner breaks it up in a message, unseen
-	        		String msg=text.getText().toString().replace("-_-", "-\u2060_-");
+	        		String msg=Tools.chatText(text.getText().toString());
 					if(!msg.trim().isEmpty())
 					 {
 					  text.setText("");

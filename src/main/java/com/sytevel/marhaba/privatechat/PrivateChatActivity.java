@@ -138,8 +138,7 @@ public class PrivateChatActivity extends ActionBarActivity {
                     return;
                 }
 
-                // "-_-" ends each entry of the log: a word joiner breaks it up in a message, unseen
-                String msg = text.getText().toString().replace("-_-", "-\u2060_-");
+                String msg = Tools.chatText(text.getText().toString());
 
                 // Whitespace-only input sends nothing. The untrimmed msg is what gets sent and
                 // stored.
