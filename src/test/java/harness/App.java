@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,8 +36,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +83,20 @@ public abstract class App {
             Field f = db.getDeclaredField("db");
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /** Lets the tasks that the test's screens started end within it, so that none writes to the next test's databases. */
+    @After
+    public void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                idle(); // their onPostExecute, which may start another
+                if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+                    return;
+            }
         }
     }
 
