@@ -86,9 +86,14 @@ public abstract class App {
         }
     }
 
-    /** Lets the tasks that the test's screens started end within it, so that none writes to the next test's databases. */
+    /** After each test, so that no task of its screens writes to the next test's databases. */
     @After
-    public void settle() throws InterruptedException {
+    public void end() throws InterruptedException {
+        settle();
+    }
+
+    /** Lets the tasks that the screens started end, with what they hand the main thread (10 s at most). */
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
@@ -164,8 +169,7 @@ public abstract class App {
         assertEquals("rows read in the background changed the list shown", shown, adapter(list).getCount());
         scrollToEnd(list);
         waitFor("the next page", () -> adapter(list).getCount() > shown);
-        Thread.sleep(500); // a second page would have come by now
-        idle();
+        settle(); // a second page would have come by now
         return adapter(list).getCount();
     }
 

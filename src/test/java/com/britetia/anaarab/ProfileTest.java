@@ -271,13 +271,11 @@ public class ProfileTest extends App {
         idle();
         PullToRefreshListView own = (PullToRefreshListView) list(home);
         waitFor("ten posts", () -> adapter(own) != null && adapter(own).getCount() == 12);
-        Thread.sleep(300); // the page asks twice as it opens; both are in now
-        idle();
+        settle(); // the page asks twice as it opens; both are in now
         assertEquals(22, loadMore(own));
         screen.pause().resume();
         waitFor("the first ten again", () -> adapter(own).getCount() == 12);
-        Thread.sleep(300);
-        idle();
+        settle();
         assertEquals(22, loadMore(own));
     }
 }

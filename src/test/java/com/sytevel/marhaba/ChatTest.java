@@ -100,7 +100,7 @@ public class ChatTest extends App {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         send(room, "banned words");
         waitFor("the ban dialog", () -> room.getString(R.string.youbosted).equals(dialog(room)));
-        Thread.sleep(500);
+        settle(); // a message sent would be at the server now
         assertTrue(!server.rooms.get(name).contains("banned words"));
     }
 }

@@ -125,7 +125,7 @@ public class PushTest extends App {
         chat.findViewById(R.id.btns).performClick();
         waitFor("the ban dialog", () -> chat.getString(R.string.youbosted).equals(dialog(chat)));
         assertEquals(1, rows(chat.findViewById(R.id.listView1)).size());
-        Thread.sleep(500);
+        settle(); // a message sent would be at the server now
         assertTrue(!call("getAllPrivateChat", "username", me).contains("still here"));
     }
 
