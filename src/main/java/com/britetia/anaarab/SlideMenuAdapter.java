@@ -67,10 +67,10 @@ String[] title;
             ImageView profilepic = (ImageView) view.findViewById(R.id.profilepic);
             usernameheader.setTypeface(Tools.getFont(context), Typeface.BOLD);
             usernameheader.setText(name);
-            TextView followrheadet = (TextView) view.findViewById(R.id.followerheader);
+            TextView followerheader = (TextView) view.findViewById(R.id.followerheader);
 
 
-            followrheadet.setTypeface(Tools.getFont(context));
+            followerheader.setTypeface(Tools.getFont(context));
             if (!user.getUserphoto().isEmpty())
                 Picasso.with(context).load(user.getUserphoto()).fit().placeholder(R.drawable.manprofpic).into(profilepic);
 
@@ -78,7 +78,7 @@ String[] title;
                 Picasso.with(context).load(user.getCoverphoto()).fit().placeholder(R.drawable.placeholder).into(header);
 
 
-            GetFollowerAsyncTask followerAsyncTask = new GetFollowerAsyncTask(context,followrheadet,usernameheader.getText().toString());
+            GetFollowerAsyncTask followerAsyncTask = new GetFollowerAsyncTask(context,followerheader,usernameheader.getText().toString());
             followerAsyncTask.execute();
 
             GetUserAsyncTask getUserAsyncTask = new GetUserAsyncTask(context,user.getUsername(),header,profilepic,curentusername);

@@ -59,21 +59,21 @@ public class SlideMenuAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         // Every row is inflated fresh, and the recycled view passed in is not used.
-        View view1;
+        View view;
         int type = getItemViewType(position);
         if (type == 0) {
-            view1 = layoutInflater.inflate(R.layout.item_user, viewGroup, false);
-            TextView usernameheader = (TextView) view1.findViewById(R.id.usernameheader);
-            ImageView header = (ImageView) view1.findViewById(R.id.header);
-            ImageView profilepic = (ImageView) view1.findViewById(R.id.profilepic);
+            view = layoutInflater.inflate(R.layout.item_user, viewGroup, false);
+            TextView usernameheader = (TextView) view.findViewById(R.id.usernameheader);
+            ImageView header = (ImageView) view.findViewById(R.id.header);
+            ImageView profilepic = (ImageView) view.findViewById(R.id.profilepic);
             usernameheader.setTypeface(Tools.getFont(context), Typeface.BOLD);
             usernameheader.setText(name);
 
 
-            TextView followrheader = (TextView) view1.findViewById(R.id.followerheader);
-            followrheader.setTypeface(Tools.getFont(context));
+            TextView followerheader = (TextView) view.findViewById(R.id.followerheader);
+            followerheader.setTypeface(Tools.getFont(context));
 
             if (!user.getUserphoto().isEmpty()) {
                 Picasso.with(context).load(user.getUserphoto()).fit().placeholder(R.drawable.manprofpic).into(profilepic);
@@ -85,14 +85,14 @@ public class SlideMenuAdapter extends BaseAdapter {
 
             // Both fetches start each time row 0 is drawn, so every redraw of the header launches
             // two tasks.
-            new GetFollowerAsyncTask(context, followrheader, usernameheader.getText().toString()).execute();
+            new GetFollowerAsyncTask(context, followerheader, usernameheader.getText().toString()).execute();
 
             new GetUserAsyncTask(context, user.getUsername(), header, profilepic, curentusername).execute();
         } else {
-            view1 = layoutInflater.inflate(R.layout.item_slide, viewGroup, false);
-            ImageView imageView = (ImageView) view1.findViewById(R.id.profilepic);
-            ImageView newapps = (ImageView) view1.findViewById(R.id.newapps);
-            TextView textView = (TextView) view1.findViewById(R.id.usernameheader);
+            view = layoutInflater.inflate(R.layout.item_slide, viewGroup, false);
+            ImageView imageView = (ImageView) view.findViewById(R.id.profilepic);
+            ImageView newapps = (ImageView) view.findViewById(R.id.newapps);
+            TextView textView = (TextView) view.findViewById(R.id.usernameheader);
             // -1 is returned when the array has no resource at that index.
             imageView.setImageResource(image.getResourceId(position - 1, -1));
 
@@ -104,7 +104,7 @@ public class SlideMenuAdapter extends BaseAdapter {
         }
 
 
-        return view1;
+        return view;
     }
 
     @Override

@@ -14,10 +14,10 @@ public class CousProgressDialog extends ProgressDialog {
 	public CousProgressDialog(Context context) {
 		super(context);
 		this.context = context;
-		loadStateFromAttrs();
+		showProgressLayout();
 	}
 
-	private void loadStateFromAttrs() {
+	private void showProgressLayout() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
@@ -26,7 +26,7 @@ public class CousProgressDialog extends ProgressDialog {
 		this.setCancelable(false);
 		show();
 		setContentView(R.layout.progress_dialog);
-		TextView t=(TextView) findViewById(R.id.text);
-		t.setTypeface(Tools.getFont(context));
+		TextView text=(TextView) findViewById(R.id.text);
+		text.setTypeface(Tools.getFont(context));
 	}
 }

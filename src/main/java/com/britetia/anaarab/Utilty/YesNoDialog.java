@@ -14,17 +14,17 @@ import com.britetia.anaarab.R;
 public class YesNoDialog extends DialogFragment   {
 
 	Button yes,no;
-	TextView txtmessamge;
+	TextView txtmessage;
 	String message,type;
 	public YesNoDialog(){
 	}
-	public YesNoDialog(String message,String tyoe){
+	public YesNoDialog(String message,String type){
 		this.message=message;
-		this.type=tyoe;
+		this.type=type;
 		// kept in the arguments, so a dialog that the system makes again shows the same text
 		Bundle args=new Bundle();
 		args.putString("message",message);
-		args.putString("type",tyoe);
+		args.putString("type",type);
 		setArguments(args);
 	}
 
@@ -39,12 +39,12 @@ public class YesNoDialog extends DialogFragment   {
 
 		yes = (Button) view.findViewById(R.id.btnyes);
 		no = (Button) view.findViewById(R.id.btnno);
-		txtmessamge = (TextView) view.findViewById(R.id.text);
-		txtmessamge.setText(message);
+		txtmessage = (TextView) view.findViewById(R.id.text);
+		txtmessage.setText(message);
 		
 		yes.setTypeface(Tools.getFont(getActivity()));
 		no.setTypeface(Tools.getFont(getActivity()));	
-		txtmessamge.setTypeface(Tools.getFont(getActivity()));
+		txtmessage.setTypeface(Tools.getFont(getActivity()));
 
 
 		yes.setOnClickListener(new View.OnClickListener() {

@@ -33,12 +33,12 @@ public class SignupActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        findViewById();
+        findViews();
 
 
     }
 
-    private void findViewById() {
+    private void findViews() {
         edtUsername = (EditText) findViewById(R.id.username);
         edtPassword = (EditText) findViewById(R.id.password);
         btnsignup = (Button) findViewById(R.id.button);

@@ -13,10 +13,10 @@ public class CousProgressDialog extends ProgressDialog {
 	public CousProgressDialog(Context context) {
 		super(context);
 		this.context = context;
-		loadStateFromAttrs();
+		showProgressLayout();
 	}
 
-	private void loadStateFromAttrs() {
+	private void showProgressLayout() {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);

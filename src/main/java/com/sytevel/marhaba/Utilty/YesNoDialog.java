@@ -13,7 +13,7 @@ import com.sytevel.marhaba.R;
 
 	public class YesNoDialog extends DialogFragment
 	{
-		TextView txtmessamge;
+		TextView txtmessage;
 		Button yes,no;
 		String message;
 		String type;
@@ -39,11 +39,11 @@ import com.sytevel.marhaba.R;
 		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
 			 yes=(Button) view.findViewById(R.id.btnyes);
 			 no=(Button) view.findViewById(R.id.btnno);	
-			 txtmessamge=(TextView) view.findViewById(R.id.text);
-			 txtmessamge.setText(message);
+			 txtmessage=(TextView) view.findViewById(R.id.text);
+			 txtmessage.setText(message);
 			 yes.setTypeface(Tools.getFont(getActivity()));
 			 no.setTypeface(Tools.getFont(getActivity()));
-			 txtmessamge.setTypeface(Tools.getFont(getActivity()));
+			 txtmessage.setTypeface(Tools.getFont(getActivity()));
 			yes.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

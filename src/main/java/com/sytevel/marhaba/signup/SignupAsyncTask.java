@@ -68,8 +68,8 @@ public class SignupAsyncTask extends AsyncTask<Void, Void, Void> {
         nvps.add(sex);
 
         try {
-            UrlEncodedFormEntity entityLogin = new UrlEncodedFormEntity(nvps, "utf-8");
-            httpPost.setEntity(entityLogin);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
+            httpPost.setEntity(entity);
             try {
                 HttpResponse res = httpClient.execute(httpPost);
                 InputStream inputStream = res.getEntity().getContent();
