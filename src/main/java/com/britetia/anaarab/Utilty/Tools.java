@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -36,16 +35,15 @@ import java.util.concurrent.ExecutionException;
 public class Tools {
 
 	public static Typeface getFont(Context context) {
-		Typeface myfont = Typeface.createFromAsset(context.getAssets(), "awr.ttf");
-		return myfont;
+		return Typeface.createFromAsset(context.getAssets(), "awr.ttf");
 	}
 
 
 	public static  void getDialog(Context context, String title,
 			String message) {
 		FragmentManager fm = ((FragmentActivity)context).getSupportFragmentManager();
-		CouDialog CouDialog = new CouDialog(message);
-		CouDialog.show(fm, "fragment_edit_name");
+		CouDialog dialog = new CouDialog(message);
+		dialog.show(fm, "fragment_edit_name");
 	}
 
 
@@ -59,7 +57,7 @@ public class Tools {
 		return false;
 	}
 
-	public  static void getToast(Context context, String thetext, int destan) {
+	public  static void getToast(Context context, String thetext, int yOffset) {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -71,7 +69,7 @@ public class Tools {
 		text.setText(thetext);
 
 		Toast toast = new Toast(context);
-		toast.setGravity(Gravity.TOP, 0, destan);
+		toast.setGravity(Gravity.TOP, 0, yOffset);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
@@ -104,20 +102,20 @@ public class Tools {
 	public static String GET_PRIVATE = "https://webservice.example/anaarabi/WebService.asmx/getAllPrivateChat";
 	public static String REPORT = "https://webservice.example/anaarabi/WebService.asmx/report";
 	
-	public static void displayNotification(Context c,Class cls,String msg,String tit,String mes,String imagelink) {
+	public static void displayNotification(Context c,Class cls,String ticker,String title,String text,String image) {
 
 
 		int mNotificationId = (int) (Math.random() * 500);
 		Intent notificationIntent = new Intent(c, cls);
 		if(cls==CommentActivity.class){
-		notificationIntent.putExtra("postid",mes.split("-")[1].trim());
+		notificationIntent.putExtra("postid",text.split("-")[1].trim());
 		}
 		if(cls==PrivateChatActivity.class){
 			notificationIntent.putExtra("person1",Database.getDB(c).getUser().get(0).getUsername().trim());
-			notificationIntent.putExtra("person2",mes.split("-")[1].trim());
+			notificationIntent.putExtra("person2",text.split("-")[1].trim());
 		}
 		if(cls==LikeActivity.class || cls==MainActivity.class){
-			notificationIntent.putExtra("postid",mes.split("-")[1].trim());
+			notificationIntent.putExtra("postid",text.split("-")[1].trim());
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(c,
 				mNotificationId, notificationIntent,
@@ -125,27 +123,26 @@ public class Tools {
 		NotificationManager mNotifyMgr = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Resources res = c.getResources();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
 		Bitmap bit;
 		bit= BitmapFactory.decodeResource(c.getResources(), R.drawable.icon);
-		if(imagelink!=null){
-		bit=getBitmapFromURL(imagelink.trim());
+		if(image!=null){
+		bit=getBitmapFromURL(image.trim());
 		}
 		
 		
 		if(cls==PrivateChatActivity.class){
 			
 			builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon)
-			.setLargeIcon(bit).setTicker(msg)
+			.setLargeIcon(bit).setTicker(ticker)
 			.setWhen(System.currentTimeMillis()).setAutoCancel(true)
-			.setContentTitle(mes.split("-")[1]).setContentText(mes.split("-", 3)[2]);
+			.setContentTitle(text.split("-")[1]).setContentText(text.split("-", 3)[2]);
 		}
 		else{
 		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon)
-				.setLargeIcon(bit).setTicker(msg)
+				.setLargeIcon(bit).setTicker(ticker)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
-				.setContentTitle(tit).setContentText(tit);
+				.setContentTitle(title).setContentText(title);
 		}
 		Notification n = builder.getNotification();
 

@@ -63,13 +63,12 @@ public class Tools {
 	
 	public static Typeface getFont(Context con)
 	{
-		Typeface font = Typeface.createFromAsset(con.getAssets(), "awr.ttf");
-		return font;
+		return Typeface.createFromAsset(con.getAssets(), "awr.ttf");
 	}
-	public static void getDialog(Context con,String title,String mss)
+	public static void getDialog(Context con,String title,String message)
 	{
 		FragmentManager fm = ((FragmentActivity)con).getSupportFragmentManager();
-		CouDialog dialog = new CouDialog(mss);
+		CouDialog dialog = new CouDialog(message);
 		dialog.show(fm, "fragment_edit_name");		
 		
 		
@@ -83,7 +82,7 @@ public class Tools {
 	        NetworkInfo netInfo = cm.getActiveNetworkInfo();
 	        return netInfo != null && netInfo.isConnectedOrConnecting();
 	 }
-	public static void getToast(Context con,String thetext,int destance)
+	public static void getToast(Context con,String thetext,int yOffset)
 		{
 		 LayoutInflater inflater = (LayoutInflater) con
                  .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -96,7 +95,7 @@ public class Tools {
         text.setText(thetext);
 
         Toast toast = new Toast(con);
-        toast.setGravity(Gravity.TOP, 0,destance);
+        toast.setGravity(Gravity.TOP, 0,yOffset);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
@@ -126,13 +125,12 @@ public class Tools {
 		NotificationManager nm = (NotificationManager) context.
 		        getSystemService(Context.NOTIFICATION_SERVICE);
 
-		context.getResources();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		Bitmap bit=BitmapFactory.decodeResource(context.getResources(),
 		        R.drawable.icon);
 		if(image!=null)
 		{
-			bit=Tools. getBitmapFromURL(image.trim());
+			bit=getBitmapFromURL(image.trim());
 		}
 		if(clas==PrivateChatActivity.class)
 		{
