@@ -54,11 +54,11 @@ public class AddAnimeAsyncTask extends AsyncTask<Void,Void,Void> {
         HttpPost httpPost = new HttpPost(Tools.ADD_ANIME);
         httpPost.addHeader("Content-type",
                 "application/x-www-form-urlencoded");
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair(
+        BasicNameValuePair reviewBasicNameValuePair = new BasicNameValuePair(
                 "review", review);
-        BasicNameValuePair passwordBasicNameValuePair = new BasicNameValuePair(
+        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair(
                 "username", username);
-        BasicNameValuePair emailBasicNameValuePair = new BasicNameValuePair(
+        BasicNameValuePair nameBasicNameValuePair = new BasicNameValuePair(
                 "name", name);
 
         BasicNameValuePair starBasicNameValuePair = new BasicNameValuePair(
@@ -66,9 +66,9 @@ public class AddAnimeAsyncTask extends AsyncTask<Void,Void,Void> {
 
 
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
+        nameValuePairList.add(reviewBasicNameValuePair);
         nameValuePairList.add(usernameBasicNameValuePair);
-        nameValuePairList.add(passwordBasicNameValuePair);
-        nameValuePairList.add(emailBasicNameValuePair);
+        nameValuePairList.add(nameBasicNameValuePair);
         nameValuePairList.add(starBasicNameValuePair);
         try {
             // Url Encoding the POST parameters

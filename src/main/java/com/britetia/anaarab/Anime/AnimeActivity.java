@@ -85,7 +85,7 @@ public class AnimeActivity extends ActionBarActivity {
         actionBar.setCustomView(R.layout.custom_actionbar);
 
 
-        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor((getString(R.string.actionbarcolor)))));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(getString(R.string.actionbarcolor))));
 
         TextView txthead = (TextView) findViewById(R.id.ActionbarTitle);
 

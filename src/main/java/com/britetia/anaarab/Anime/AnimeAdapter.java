@@ -70,8 +70,7 @@ public class AnimeAdapter extends BaseAdapter {
 
 
         final Anime post = posts.get(position);
-        View view;
-        view = layoutInflater.inflate(R.layout.item_anime, parent, false);
+        View view = layoutInflater.inflate(R.layout.item_anime, parent, false);
 
 
 
@@ -89,9 +88,9 @@ public class AnimeAdapter extends BaseAdapter {
 
         try {
             // review holds the package id and the image url separated by "p_p"
-            final String s[] = post.getReview().split("p_p");
-            if (s[1] !=null && !s[1].isEmpty()) {
-                Picasso.with(context).load(s[1].trim()).placeholder(R.drawable.otakuroom).into(animeimage);
+            final String[] imganddata = post.getReview().split("p_p");
+            if (imganddata[1] !=null && !imganddata[1].isEmpty()) {
+                Picasso.with(context).load(imganddata[1].trim()).placeholder(R.drawable.otakuroom).into(animeimage);
             }
 
 
@@ -100,9 +99,9 @@ public class AnimeAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + s[0].trim())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + imganddata[0].trim())));
                     } catch (ActivityNotFoundException anfe) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + s[0].trim())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + imganddata[0].trim())));
                     }
                 }
             });

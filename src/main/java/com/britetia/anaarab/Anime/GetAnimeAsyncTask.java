@@ -121,8 +121,7 @@ public class GetAnimeAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
                 isDone = stringBuilder.toString();
                 XMLParser parser = new XMLParser();
-                String xml = isDone; // XML from the response
-                Document doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(isDone); // getting DOM element
 
 
                 // Returns matches in document order. If there are none, posts stays empty and

@@ -88,12 +88,12 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
 
         //******sending data*******//
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("type", "3");
+        BasicNameValuePair typeBasicNameValuePair = new BasicNameValuePair("type", "3");
         // The body is type=3 plus the given "to". For example, a "to" of "0" sends type=3&to=0.
         BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair("to", to);
 
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
-        nameValuePairList.add(usernameBasicNameValuePair);
+        nameValuePairList.add(typeBasicNameValuePair);
         nameValuePairList.add(toBasicNameValuePair);
 
         UrlEncodedFormEntity urlEncodedFormEntity = null;
@@ -119,8 +119,7 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
                 isDone = stringBuilder.toString();
                 XMLParser parser = new XMLParser();
-                String xml = isDone; // XML from the response
-                Document doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(isDone); // getting DOM element
 
 
                 // If there are no <News> elements, posts is left empty and onPostExecute shows the

@@ -2,6 +2,7 @@ package com.britetia.anaarab.News;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,7 @@ public class NewsAdapter extends BaseAdapter {
         view = layoutInflater.inflate(R.layout.item_news, viewGroup, false);
         TextView animename= (TextView) view.findViewById(R.id.animename);
         TextView textView3= (TextView) view.findViewById(R.id.textView3);
-        // Style 1 is Typeface.BOLD.
-        animename.setTypeface(Tools.getFont(context),1);
+        animename.setTypeface(Tools.getFont(context), Typeface.BOLD);
         textView3.setTypeface(Tools.getFont(context));
         textView3.setText(post.getAuthor());
         ImageView animeimage = (ImageView) view.findViewById(R.id.animeimage);

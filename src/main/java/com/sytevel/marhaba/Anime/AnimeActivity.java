@@ -102,19 +102,19 @@ public class AnimeActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean asd = false;
+        boolean handled = false;
         switch (item.getItemId()) {
 
             // The Up arrow closes this activity rather than opening a parent.
             case android.R.id.home:
                 finish();
-                asd = true;
+                handled = true;
                 break;
             default:
-                asd = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return asd;
+        return handled;
     }
 
 

@@ -80,12 +80,10 @@ public class GetNewsAsyncTask extends AsyncTask<Void, Void, Void> {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(Tools.GET_NEWS);
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
-        // Despite the variable name, this pair is the form field "type" with the fixed value "3";
-        // no username is sent.
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("type", "3");
+        BasicNameValuePair typeBasicNameValuePair = new BasicNameValuePair("type", "3");
         BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair("to", to);
         List<NameValuePair> nameValuePairList = new ArrayList<>();
-        nameValuePairList.add(usernameBasicNameValuePair);
+        nameValuePairList.add(typeBasicNameValuePair);
         nameValuePairList.add(toBasicNameValuePair);
         try {
             // Form values are encoded as UTF-8 percent-escapes.

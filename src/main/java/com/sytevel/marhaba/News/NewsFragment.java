@@ -40,8 +40,7 @@ public class NewsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         // Reads the first stored user, so the database must already hold at least one; an empty
         // list throws here before any view is set up.
-        User user1 = (User) Database.getDB(getActivity()).getUser().get(0);
-        username = user1.getUsername();
+        username = Database.getDB(getActivity()).getUser().get(0).getUsername();
         gridView=(PullToRefreshGridView)view.findViewById(R.id.gridView2);
         progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
         textView=(TextView)view.findViewById(R.id.noconnection);
