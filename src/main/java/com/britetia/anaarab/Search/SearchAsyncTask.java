@@ -39,7 +39,7 @@ import org.w3c.dom.NodeList;
  * list view on the UI thread.
  */
 public class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
-    private ArrayList<com.britetia.anaarab.entity.User> posts;
+    private ArrayList<User> posts;
     Context context;
     PullToRefreshListView listView;
     String username;
@@ -55,7 +55,7 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
      * posts is the caller's list and is filled in place. The caller should pass a new list when
      * results must not pile up.
      */
-    public SearchAsyncTask(Context context, PullToRefreshListView listView, String username, String to, ProgressBar progressBar, TextView textView, ArrayList<com.britetia.anaarab.entity.User> posts, boolean isLoadMore, ImageView nocomment) {
+    public SearchAsyncTask(Context context, PullToRefreshListView listView, String username, String to, ProgressBar progressBar, TextView textView, ArrayList<User> posts, boolean isLoadMore, ImageView nocomment) {
         this.username = username;
         this.context = context;
         this.listView = listView;
@@ -128,8 +128,7 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                 isDone = stringBuilder.toString();
 
                 XMLParser parser = new XMLParser();
-                String xml = isDone; // XML from the server response
-                Document doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(isDone); // getting DOM element
 
                 // Each <User> element becomes one entry, in document order. Missing child tags are
                 // whatever parser.getValue returns for them.
@@ -139,8 +138,7 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
 
-                    com.britetia.anaarab.entity.User user = new com.britetia.anaarab.entity.User();
-                    parser.getValue(e, "ID");
+                    User user = new User();
                     String Username = parser.getValue(e, "Username");
                     String Userid = parser.getValue(e, "Userid");
                     String Usermagor = parser.getValue(e, "Usermagor");
@@ -233,15 +231,14 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
             if(num %10 ==0){
                 mynum = num - 10;
             }else {
-                int p = num;
 
-                while (p > 0)
+                while (num > 0)
                 {
 
-                    p = p-10;
+                    num = num-10;
 
-                    if(p>0){
-                        mynum = p;
+                    if(num>0){
+                        mynum = num;
                     }
                 }
 
@@ -254,10 +251,10 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
             // After loading more, the list scrolls to the end of the earlier rows. For 20 rows
             // that is position 20-10-1 = 9, and for 25 rows it is 25-5-1 = 19.
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
-                newlListView.setSelection(posts.size() - mynum-1);
+                ListView refreshableView = listView.getRefreshableView();
+                refreshableView.setSelection(posts.size() - mynum-1);
 
-                ((Activity) context).registerForContextMenu(newlListView);
+                ((Activity) context).registerForContextMenu(refreshableView);
 
                 listView.setRight(mynum);
 

@@ -99,8 +99,6 @@ public class UsersAdapter extends BaseAdapter {
             }
 
 
-// A final copy of the position is kept so the row click listener can use it.
-final int pos = position;
             usernameheader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,7 +119,7 @@ final int pos = position;
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, ProfileActivity.class);
-                    intent.putExtra("username", posts.get(pos).getUsername());
+                    intent.putExtra("username", posts.get(position).getUsername());
                     context.startActivity(intent);
                 }
             });

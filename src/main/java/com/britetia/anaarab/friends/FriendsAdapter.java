@@ -13,7 +13,6 @@ import com.britetia.anaarab.R;
 import com.britetia.anaarab.Utilty.Tools;
 import com.britetia.anaarab.database.Database;
 import com.britetia.anaarab.entity.Friend;
-import com.britetia.anaarab.entity.User;
 import com.britetia.anaarab.profile.ProfileActivity;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class FriendsAdapter extends BaseAdapter {
 		this.posts = posts;
 		// The username argument is not used; the field is always set from the first stored User.
 		// get(0) throws if no User is stored.
-		this.username = ((User) Database.getDB(context).getUser().get(0)).getUsername();
+		this.username = Database.getDB(context).getUser().get(0).getUsername();
 		this.listView = listView;
 		this.postid = postid;
 	}

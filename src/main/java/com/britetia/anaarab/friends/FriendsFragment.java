@@ -16,7 +16,6 @@ import com.britetia.anaarab.R;
 import com.britetia.anaarab.Utilty.Tools;
 import com.britetia.anaarab.database.Database;
 import com.britetia.anaarab.entity.Friend;
-import com.britetia.anaarab.entity.User;
 
 import java.util.ArrayList;
 
@@ -41,7 +40,7 @@ public class FriendsFragment extends Fragment {
 		listView = (PullToRefreshListView)view.findViewById(R.id.listView3);
 	
 		// Needs at least one stored User, or get(0) throws.
-		username = ((User) Database.getDB(getActivity()).getUser().get(0)).getUsername();
+		username = Database.getDB(getActivity()).getUser().get(0).getUsername();
 		progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
 		textView = (TextView)view.findViewById(R.id.noconnection);
 		// Both empty-state views start hidden. The task shows textView when no response arrives

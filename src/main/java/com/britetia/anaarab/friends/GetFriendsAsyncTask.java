@@ -177,11 +177,11 @@ public class GetFriendsAsyncTask extends AsyncTask<Void, Void, Void> {
             }
             // Runs only when isLoadMore is true. The callers shown always pass false.
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
+                ListView refreshableView = listView.getRefreshableView();
                 // Selects the last row before the newest partial block. With 25 rows this is 25 -
                 // 5 - 1 = 19; with 20 rows it is 20 - 10 - 1 = 9.
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
             }
 

@@ -77,10 +77,10 @@ public class GetLikeAsyncTask extends AsyncTask<Void, Void, Void> {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(Tools.GET_LIKE);
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("postid", postid);
+        BasicNameValuePair postidBasicNameValuePair = new BasicNameValuePair("postid", postid);
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
         //addBasicNameValuePair to list
-        nameValuePairList.add(usernameBasicNameValuePair);
+        nameValuePairList.add(postidBasicNameValuePair);
         // Failures are only logged. isDone then stays null, and onPostExecute reads that as no
         // connection.
         try {
@@ -174,10 +174,10 @@ public class GetLikeAsyncTask extends AsyncTask<Void, Void, Void> {
             }
             // Runs only when isLoadMore is true. LikeActivity always passes false.
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
+                ListView refreshableView = listView.getRefreshableView();
                 // With 25 likes this selects row 25 - 5 - 1 = 19.
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
             }
         }

@@ -77,8 +77,7 @@ public class SearchAsyncTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
- HttpClient httpClient;
-        httpClient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         // In a POST request, we don't pass the values in the URL.
         // Therefore we use only the web page URL as the parameter of the
         // HttpPost argument
@@ -137,8 +136,7 @@ public class SearchAsyncTask extends AsyncTask<Void,Void,Void> {
                 // leaves it null.
                 isDone= stringBuilder.toString();
                 XMLParser parser = new XMLParser();
-                String xml = isDone;
-                Document doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(isDone); // getting DOM element
                 // A reply with no <User> elements leaves posts unchanged, which is what shows the
                 // empty-result image.
                 NodeList nl = doc.getElementsByTagName("User");
@@ -227,32 +225,32 @@ public class SearchAsyncTask extends AsyncTask<Void,Void,Void> {
             }
             listView.setAdapter(new UsersAdapter(context, posts,listView,username,progressBar,textView));
             listView.setVisibility(View.VISIBLE);
-            // mynum2 works out the row count that the scroll position is based on. A multiple of
+            // mynum works out the row count that the scroll position is based on. A multiple of
             // 10 gives size minus 10 (20 gives 10). Otherwise the loop leaves the last positive
             // remainder (25 gives 5, and 7 gives 0).
-            int mynum = posts.size();
-            int mynum2 = 0;
-            if (mynum % 10 == 0) {
-                mynum2 = mynum - 10;
+            int num = posts.size();
+            int mynum = 0;
+            if (num % 10 == 0) {
+                mynum = num - 10;
             } else {
-                while (mynum > 0) {
-                    mynum -= 10;
-                    if (mynum > 0)
-                        mynum2 = mynum;
+                while (num > 0) {
+                    num -= 10;
+                    if (num > 0)
+                        mynum = num;
                 }
 
 
 
             }
             if (isLoadMore) {
-                ListView newlListView = listView
+                ListView refreshableView = listView
                         .getRefreshableView();
-                // With 20 rows, mynum2 is 10 and the selection goes to index 9, the last row of
+                // With 20 rows, mynum is 10 and the selection goes to index 9, the last row of
                 // the earlier page.
-                newlListView.setSelection(posts.size() - mynum2 - 1);
+                refreshableView.setSelection(posts.size() - mynum - 1);
                 ((Activity) context)
-                        .registerForContextMenu(newlListView);
-                listView.setRight(mynum2);
+                        .registerForContextMenu(refreshableView);
+                listView.setRight(mynum);
             }
 
 

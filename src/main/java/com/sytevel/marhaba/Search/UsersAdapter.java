@@ -60,7 +60,7 @@ public class UsersAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View view;
         // Views are inflated fresh on each call and convertView is never reused, so rows of the
         // three layouts cannot get mixed.
@@ -79,8 +79,6 @@ public class UsersAdapter extends BaseAdapter {
             if (!posts.get(position).getUserphoto().isEmpty())
                 Picasso.with(context).load(posts.get(position).getUserphoto()).fit().placeholder(R.drawable.manprofpic)
                         .into(profilepic);
-            // Copied to a final local so the row's click listener can read it.
-            final int pos=position;
             usernameheader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,7 +94,7 @@ public class UsersAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, ProfileActivity.class);
-                    intent.putExtra("username", posts.get(pos).getUsername());
+                    intent.putExtra("username", posts.get(position).getUsername());
                     context.startActivity(intent);
                 }
             });

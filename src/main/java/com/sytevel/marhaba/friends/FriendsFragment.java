@@ -54,7 +54,7 @@ public class FriendsFragment extends Fragment {
         posts = new ArrayList<Friend>();
         // The task appends into posts on a background thread and binds that list to the view when
         // done.
-        new GetFriendsAsyncTask( getActivity(),  username,( PullToRefreshListView)  listView,"10",
+        new GetFriendsAsyncTask( getActivity(),  username,listView,"10",
                 progressBar,  textView,posts, false,nocomment).execute();
         to = 10;
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -66,7 +66,7 @@ public class FriendsFragment extends Fragment {
                 posts = new ArrayList<Friend>();
                 // Hidden again so it reappears only if the reload comes back empty.
                 nocomment.setVisibility(View.INVISIBLE);
-                new GetFriendsAsyncTask( getActivity(),  username,( PullToRefreshListView)  listView,"10", progressBar,  textView,posts, false,nocomment).execute();
+                new GetFriendsAsyncTask( getActivity(),  username,listView,"10", progressBar,  textView,posts, false,nocomment).execute();
 
             }
         });

@@ -103,8 +103,7 @@ public class GetFriendsAsyncTask extends AsyncTask<Void, Void, Void> {
                 // no Friends elements; it stays null when the request or read threw.
                 isDone = stringBuilder.toString();
                 XMLParser parser = new XMLParser();
-                String xml = isDone;
-                Document doc = parser.getDomElement(xml);
+                Document doc = parser.getDomElement(isDone);
 
                 // Each Friends element becomes one row; with none the list stays empty.
                 NodeList nl = doc.getElementsByTagName("Friends");
@@ -189,9 +188,9 @@ public class GetFriendsAsyncTask extends AsyncTask<Void, Void, Void> {
             // Load-more only: selects index size-mynum-1 (23 rows give 19) and passes mynum to
             // setRight.
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                ListView refreshableView = listView.getRefreshableView();
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
 
             }

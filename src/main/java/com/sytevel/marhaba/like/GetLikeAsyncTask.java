@@ -77,10 +77,10 @@ public class GetLikeAsyncTask extends AsyncTask<Void, Void, Void> {
         HttpPost httpPost = new HttpPost(Tools.GET_LIKE);
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
         // The request body carries postid alone.
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("postid", postid);
+        BasicNameValuePair postidBasicNameValuePair = new BasicNameValuePair("postid", postid);
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 
-        nameValuePairList.add(usernameBasicNameValuePair);
+        nameValuePairList.add(postidBasicNameValuePair);
 
         UrlEncodedFormEntity urlEncodedFormEntity = null;
 
@@ -106,8 +106,7 @@ public class GetLikeAsyncTask extends AsyncTask<Void, Void, Void> {
                 // Like elements; it stays null when the request or read threw.
                 isDone = stringBuilder.toString();
                 XMLParser parser = new XMLParser();
-                String xml = isDone;
-                Document doc = parser.getDomElement(xml);
+                Document doc = parser.getDomElement(isDone);
 
                 NodeList nl = doc.getElementsByTagName("Like");
 
@@ -192,9 +191,9 @@ public class GetLikeAsyncTask extends AsyncTask<Void, Void, Void> {
             // Load-more only: selects index size-mynum-1 (15 rows give 9) and passes mynum to
             // setRight.
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                ListView refreshableView = listView.getRefreshableView();
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
 
             }
