@@ -51,17 +51,17 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (message.split("-")[0].contains("like")){
                 String name = message.split("-")[2];
                 name = context.getString(R.string.helike) + " " + name + " " + context.getString(R.string.yourpost);
-                Tools.displayNotification(context, LikeActivity.class, name,name,intent.getExtras().getString("message"),null);
+                Tools.displayNotification(context, LikeActivity.class, name,name,message,null);
             }
             else if(message.split("-")[0].contains("comment")){
                 String username = message.split("-")[2];
                 username = context.getString(R.string.commet) + " " + username + " " + context.getString(R.string.onyourpost);
-                Tools.displayNotification(context, CommentActivity.class, username,username,intent.getExtras().getString("message"),null);
+                Tools.displayNotification(context, CommentActivity.class, username,username,message,null);
             }
             else if(message.split("-")[0].contains("anaads")){
                 String title = message.split("-")[1];
-                String name = message.split("-")[2];
-                Tools.displayNotification(context, NewsActivity.class, title,title,intent.getExtras().getString("message"),name);
+                String img = message.split("-")[2];
+                Tools.displayNotification(context, NewsActivity.class, title,title,message,img);
             }
             else if(message.split("-")[0].contains("ban")){
                 Database.getDB(context).delete("Tbl_Users",null,null);
@@ -69,7 +69,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
             else  if(message.split("-")[0].contains("message")){
                 String name = message.split("-")[1];
-                String image = Tools.chatText(message.split("-", 3)[2]);
+                String text = Tools.chatText(message.split("-", 3)[2]);
                 String from = Database.getDB(context).getUser().get(0).getUsername();
                 String to = name;
                 String chat = "";
@@ -82,12 +82,12 @@ public class GCMIntentService extends GCMBaseIntentService {
                     chat =Database.getDB(context).getPublicChat("Fld_UniqName",from.trim() + to.trim()).get(0).getChat();
                 }
 
-                chat = chat + " " + to + " o_o " + image + "-_-" ;
+                chat = chat + " " + to + " o_o " + text + "-_-" ;
 
                 Database.getDB(context).updateChat(from.trim() + to.trim(),chat);
 
                 if (PrivateChatActivity.person2 == null || !PrivateChatActivity.person2.trim().equals(name.trim()))
-                    Tools.displayNotification(context, PrivateChatActivity.class, name,"" + image,intent.getExtras().getString("message"),null);
+                    Tools.displayNotification(context, PrivateChatActivity.class, name,text,message,null);
 
 
             }

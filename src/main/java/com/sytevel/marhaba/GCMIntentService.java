@@ -59,31 +59,28 @@ public class GCMIntentService extends GCMBaseIntentService {
         // whose first field holds several keywords goes to the first one found.
         if (msg.split("-")[0].contains("like")) {
 
-            Class m = LikeActivity.class;
             String name = msg.split("-")[2];
             String title = context.getString(R.string.helike) + " " + name + " " + context.getString(R.string.yourpost);
-            Tools.displayNotification(context, m, title, title, msg, null);
+            Tools.displayNotification(context, LikeActivity.class, title, title, msg, null);
 
 
         } else if (msg.split("-")[0].contains("comment")) {
             // comment
-            Class m = CommentActivity.class;
             String name = msg.split("-")[2];
             String title = context.getString(R.string.commet) + " " + name + " " + context.getString(R.string.onyourpost);
-            Tools.displayNotification(context, m, title, title, msg, null);
+            Tools.displayNotification(context, CommentActivity.class, title, title, msg, null);
 
         } else if (msg.split("-")[0].contains("anaads")) {
             // news
-            Class m = NewsActivity.class;
             String title = msg.split("-")[1];
             String img = msg.split("-")[2];
-            Tools.displayNotification(context, m, title, title, msg, img);
+            Tools.displayNotification(context, NewsActivity.class, title, title, msg, img);
         } else if (msg.split("-")[0].contains("ban")) {
             // Clearing Tbl_Users makes later messages stop at the empty-user check above.
             Database.getDB(context).delete("Tbl_Users", null, null);
         } else if (msg.split("-")[0].contains("message")) {
             // message
-            String img = Tools.chatText(msg.split("-", 3)[2]);
+            String text = Tools.chatText(msg.split("-", 3)[2]);
             String title = msg.split("-")[1];
             String person1 = Database.getDB(context).getUser().get(0).getUsername();
             String person2 = title;
@@ -99,13 +96,13 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
             // Each entry is appended as " <sender> o_o <text>-_-", the text keeping its own dashes.
             // With an empty history, sender "sam" and text "hi" give " sam o_o hi-_-".
-            chat = chat + " " + person2 + " o_o " + img + "-_-";
+            chat = chat + " " + person2 + " o_o " + text + "-_-";
             Database.getDB(context).updateChat(person1.trim() + person2.trim(), chat);
 
             // The notification is skipped only when the static PrivateChatActivity.person2 equals
             // the sender after trimming.
             if (PrivateChatActivity.person2 == null || !PrivateChatActivity.person2.trim().equals(title.trim())) {
-                Tools.displayNotification(context, PrivateChatActivity.class, title, "" + img, msg, null);
+                Tools.displayNotification(context, PrivateChatActivity.class, title, text, msg, null);
             }
         }
     }

@@ -38,7 +38,7 @@ public class ChatActivity extends ActionBarActivity {
 	GridView gridView;
 	RelativeLayout smiles;
 	RelativeLayout toolsBar;
-	CountDownTimer x;
+	CountDownTimer timer;
 	private TextView noconnection;
 
 	private boolean exit;
@@ -87,7 +87,7 @@ public class ChatActivity extends ActionBarActivity {
 
 		text = (EditText) findViewById(R.id.editText1);
 		text.setTypeface(Tools.getFont(this));
-		getText();
+		startPolling();
 		btnSendMessage = (ImageView) findViewById(R.id.btns);
 		btnShowSmile = (ImageView) findViewById(R.id.imageView2);
 
@@ -117,8 +117,6 @@ public class ChatActivity extends ActionBarActivity {
 
 					if (!msg.trim().isEmpty()) {
 						text.setText("");
-						int lastItem = listViewChat.getLastVisiblePosition();
-						int count = listViewChat.getCount() - 1;
 						listViewChat.setSelection(listViewChat.getCount() - 1);
 
 						new SendMessageAsyncTask(ChatActivity.this, uniqid,
@@ -224,11 +222,11 @@ public class ChatActivity extends ActionBarActivity {
 
 	}
 
-	public void getText() {
+	public void startPolling() {
 
 
 
-		x = new CountDownTimer(1000000, 3000) {
+		timer = new CountDownTimer(1000000, 3000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (!exit) {
@@ -245,12 +243,12 @@ public class ChatActivity extends ActionBarActivity {
 						}
 					});
 				} else
-					x.cancel();
+					timer.cancel();
 			}
 
 			@Override
 			public void onFinish() {
-				x.start();
+				timer.start();
 			}
 		}.start();
 
@@ -270,7 +268,7 @@ public class ChatActivity extends ActionBarActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
-		x.cancel();
+		timer.cancel();
 
 	}
 	@Override

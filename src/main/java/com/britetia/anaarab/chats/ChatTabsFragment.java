@@ -21,9 +21,9 @@ public class ChatTabsFragment extends Fragment {
     private PagerSlidingTabStrip tabs;
     ListView listView;
     private ViewPager pager;
-    private DemoCollectionPagerAdapter adapter;
+    private RoomsPagerAdapter adapter;
     ViewPager mViewPager;
-    DemoCollectionPagerAdapter mDemoCollectionPagerAdapter;
+    RoomsPagerAdapter mRoomsPagerAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -32,7 +32,7 @@ public class ChatTabsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_chat_tabs, container, false);
         tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         pager = (ViewPager) view.findViewById(R.id.pager);
-        adapter = new DemoCollectionPagerAdapter(getChildFragmentManager(), getActivity());
+        adapter = new RoomsPagerAdapter(getChildFragmentManager(), getActivity());
         tabs.setTypeface(Tools.getFont(getActivity()), Typeface.BOLD);
         tabs.setTextColor(getResources().getColor(R.color.appcolor));
         tabs.setShouldExpand(true);
@@ -47,10 +47,10 @@ public class ChatTabsFragment extends Fragment {
     }
 
 
-    public static class DemoCollectionPagerAdapter extends FragmentPagerAdapter {
+    public static class RoomsPagerAdapter extends FragmentPagerAdapter {
         Context context;
 
-        public DemoCollectionPagerAdapter(FragmentManager fm, Context context) {
+        public RoomsPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }

@@ -48,7 +48,7 @@ public class PrivateChatActivity extends ActionBarActivity {
 	List<String> wordList;
 	private TextView noconnection;
 	
-	CountDownTimer x;
+	CountDownTimer timer;
 	/** The conversation that the polling last put in the list. */
 	String shown;
 	public static String person2;
@@ -106,9 +106,9 @@ public class PrivateChatActivity extends ActionBarActivity {
 		smiles.setVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolsBar
 				.getLayoutParams();
-		// -1 is RelativeLayout.TRUE, so the tool bar is pinned to the bottom while the smile panel
-		// is hidden. meSmile() passes 0 to remove this rule.
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// The tool bar is pinned to the bottom while the smile panel is hidden. meSmile() passes 0
+		// to remove this rule.
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		toolsBar.setLayoutParams(lp);
 
 		listViewChat = (ListView) findViewById(R.id.listView1);
@@ -116,14 +116,13 @@ public class PrivateChatActivity extends ActionBarActivity {
 		text = (EditText) findViewById(R.id.editText1);
 		
 		text.setTypeface(Tools.getFont(this));
-		getText();
+		startPolling();
 		// button send message
 		btnSendMessage = (ImageView) findViewById(R.id.btns);
 		btnShowSmile = (ImageView) findViewById(R.id.imageView2);
 
 		btnSendMessage.setOnClickListener(new View.OnClickListener() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onClick(View arg0) {
 				// get input text
@@ -144,10 +143,6 @@ public class PrivateChatActivity extends ActionBarActivity {
 					// and clear the textfield
 					text.setText("");
 
-					int lastposition = listViewChat
-							.getLastVisiblePosition();
-					int lastposition2 = listViewChat.getCount() - 1;
-
 					listViewChat.setSelection(listViewChat
 							.getCount() - 1);
 
@@ -158,12 +153,12 @@ public class PrivateChatActivity extends ActionBarActivity {
 					// Appends " <person1> o_o <msg>-_-" to the stored text. For example, with
 					// person1 "a", stored "a o_o hi-_-" plus "yo" becomes "a o_o hi-_- a o_o
 					// yo-_-". get(0) relies on the row created in onCreate when none existed.
-					String text=Database.getDB(PrivateChatActivity.this).getPublicChat("Fld_UniqName", person1+person2).get(0).getChat();
-					text=text+" "+person1+" o_o "+msg+"-_-";
-					Database.getDB(PrivateChatActivity.this).updateChat(person1+person2,text);
+					String chat=Database.getDB(PrivateChatActivity.this).getPublicChat("Fld_UniqName", person1+person2).get(0).getChat();
+					chat=chat+" "+person1+" o_o "+msg+"-_-";
+					Database.getDB(PrivateChatActivity.this).updateChat(person1+person2,chat);
 					
 					try {
-						List<String> street = Arrays.asList(Database
+						List<String> messages = Arrays.asList(Database
 								.getDB(PrivateChatActivity.this)
 								.getPublicChat(
 										"Fld_UniqName",
@@ -171,17 +166,17 @@ public class PrivateChatActivity extends ActionBarActivity {
 												+ person2)
 								.get(0).getChat()
 								.split("-_-"));
-						if (street.size() < 1) {
-							street.add(getString(R.string.nomessage));
+						if (messages.size() < 1) {
+							messages.add(getString(R.string.nomessage));
 							listViewChat
 									.setAdapter(new ChatAdapter(
 											PrivateChatActivity.this,
-											street, person1));
+											messages, person1));
 						} else {
 							listViewChat
 									.setAdapter(new ChatAdapter(
 											PrivateChatActivity.this,
-											(List<String>) (street),
+											messages,
 											person1));
 							listViewChat
 									.setSelection(listViewChat
@@ -233,9 +228,7 @@ public class PrivateChatActivity extends ActionBarActivity {
 		}
 
 		// With fewer than two parts no adapter is set here. The polling reload sets one later.
-		if (wordList.size() < 2)
-			;
-		else {
+		if (wordList.size() >= 2) {
 			chatAdapter = new ChatAdapter(PrivateChatActivity.this, wordList,
 					username);
 			listViewChat.setAdapter(chatAdapter);
@@ -310,17 +303,17 @@ public class PrivateChatActivity extends ActionBarActivity {
 		smiles.setVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolsBar
 				.getLayoutParams();
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		toolsBar.setLayoutParams(lp);
 
 	}
 	
 
 	// reloads the conversation from the database every 3 seconds
-	public void getText() {
+	public void startPolling() {
 		// The timer runs for 1,000,000 ms with a tick every 3,000 ms, which gives about 333
 		// reloads per run. onFinish restarts it, so polling continues until onDestroy cancels it.
-		x = new CountDownTimer(1000000, 3000) {
+		timer = new CountDownTimer(1000000, 3000) {
 
 			@Override
 			public void onTick(long arg0) {
@@ -344,19 +337,19 @@ public class PrivateChatActivity extends ActionBarActivity {
 								if (chat.equals(shown))
 									return;
 								shown = chat;
-								List<String> street = Arrays.asList(chat
+								List<String> messages = Arrays.asList(chat
 										.split("-_-"));
-								if (street.size() < 1) {
-									street.add(getString(R.string.nomessage));
+								if (messages.size() < 1) {
+									messages.add(getString(R.string.nomessage));
 									listViewChat
 											.setAdapter(new ChatAdapter(
 													PrivateChatActivity.this,
-													street, person1));
+													messages, person1));
 								} else {
 									listViewChat
 											.setAdapter(new ChatAdapter(
 													PrivateChatActivity.this,
-													(List<String>) (street),
+													messages,
 													person1));
 									listViewChat
 											.setSelection(listViewChat
@@ -368,13 +361,13 @@ public class PrivateChatActivity extends ActionBarActivity {
 						}
 					});
 				} else {
-					x.cancel();
+					timer.cancel();
 				}
 			}
 
 			@Override
 			public void onFinish() {
-				x.start();
+				timer.start();
 			}
 		}.start();
 	}
@@ -384,7 +377,7 @@ public class PrivateChatActivity extends ActionBarActivity {
 		super.onResume();
 		// person2 is shared by every chat screen: the one in front takes its own back and shows it
 		person2 = getIntent().getStringExtra("person2").trim();
-		x.onTick(0);
+		timer.onTick(0);
 	}
 
 	@Override
@@ -403,7 +396,7 @@ public class PrivateChatActivity extends ActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the polling so no further ticks touch this activity's views.
-		x.cancel();
+		timer.cancel();
 	}
 	
 	@Override

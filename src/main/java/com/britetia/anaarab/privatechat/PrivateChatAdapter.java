@@ -30,14 +30,14 @@ public class PrivateChatAdapter extends BaseAdapter {
 	PullToRefreshListView listView;
 
 	public PrivateChatAdapter(Context context, ArrayList<Chat> posts,
-			PullToRefreshListView listView1) {
+			PullToRefreshListView listView) {
 		this.context = context;
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.posts = posts;
 		// Requires a stored user row, like the chat screen.
 		this.username = Database.getDB(context).getUser().get(0).getUsername();
-		this.listView = listView1;
+		this.listView = listView;
 	}
 
 	@Override

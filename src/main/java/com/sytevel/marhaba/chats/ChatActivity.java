@@ -41,7 +41,7 @@ public class ChatActivity extends ActionBarActivity {
 	EditText text;
 	String uniqid;
 	String username;
-	CountDownTimer x;
+	CountDownTimer timer;
 	ImageView btnSendMessage;
 	ImageView btnShowSmile;
 	List<String> wordList;
@@ -77,7 +77,7 @@ public class ChatActivity extends ActionBarActivity {
 		 listViewChat=(ListView) findViewById(R.id.listView1);
 		text=(EditText) findViewById(R.id.editText1);
 		text.setTypeface(Tools.getFont(ChatActivity.this));
-		getText();
+		startPolling();
 		btnSendMessage=(ImageView) findViewById(R.id.btns);
 		btnShowSmile=(ImageView) findViewById(R.id.imageView2); 	
 		click=true;
@@ -160,7 +160,7 @@ public class ChatActivity extends ActionBarActivity {
 
 	public void setActionbar()
 	{
-		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			actionBar.setDisplayShowCustomEnabled(true);
@@ -285,9 +285,9 @@ public class ChatActivity extends ActionBarActivity {
 	    toolsBar.setLayoutParams(lp); 
 		}
 		// polls the server for new chat messages every 3 seconds
-		public void getText()
+		public void startPolling()
 		{	
-				 x = new CountDownTimer(1000000,3000) { 
+				 timer = new CountDownTimer(1000000,3000) { 
 				public void onTick(long millisUntilFinished) 
 					{
 					if(!exit)
@@ -309,10 +309,10 @@ public class ChatActivity extends ActionBarActivity {
 										
 					}
 					else
-					x.cancel();
+					timer.cancel();
 				   }
 				       public void onFinish() {
-				       x.start();
+				       timer.start();
 				       }
 
 				       }.start();       
@@ -331,7 +331,7 @@ public class ChatActivity extends ActionBarActivity {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			x.cancel();
+			timer.cancel();
 		}
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {

@@ -55,7 +55,7 @@ public class EditUserAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 // create HTTP client object to send request to server
-        HttpClient Client = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
 
         // create new POST Request to send data to the server
         HttpPost httppost = new HttpPost(Tools.SIGN_UP);
@@ -127,7 +127,7 @@ public class EditUserAsyncTask extends AsyncTask<Void, Void, Void> {
             httppost.setEntity(urlEncodedFormEntity);
             try {
                 // Execute HTTP Post Request
-                HttpResponse httpresponse = Client.execute(httppost);
+                HttpResponse httpresponse = httpClient.execute(httppost);
 
                 InputStream inputStream = httpresponse.getEntity().getContent();
 

@@ -59,7 +59,7 @@ public class PrivateChatActivity extends ActionBarActivity {
     private TextView txthead;
     String username;
     List<String> wordList;
-    CountDownTimer x;
+    CountDownTimer timer;
     /** The conversation that the polling last put in the list. */
     String shown;
     String[] smilestext = {
@@ -98,8 +98,8 @@ public class PrivateChatActivity extends ActionBarActivity {
         toolsBar = (RelativeLayout) findViewById(R.id.rr);
         noconnection = (TextView) findViewById(R.id.noconnection);
         noconnection.setTypeface(Tools.getFont(this));
-        // 4 is View.INVISIBLE, so the notice keeps its space in the layout while hidden.
-        noconnection.setVisibility(4);
+        // INVISIBLE, so the notice keeps its space in the layout while hidden.
+        noconnection.setVisibility(View.INVISIBLE);
 
         if (!Tools.isOnline(this)) {
             noconnection.setVisibility(View.VISIBLE);
@@ -107,12 +107,12 @@ public class PrivateChatActivity extends ActionBarActivity {
 
         gridView = (GridView) findViewById(R.id.gridView);
         gridView.setAdapter(new SmileAdapter(this, smilestext));
-        smiles.setVisibility(4);
+        smiles.setVisibility(View.INVISIBLE);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolsBar.getLayoutParams();
-        // -1 is RelativeLayout.TRUE, which pins the toolbar to the bottom while the smile grid is
-        // hidden. close() restores this same state.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // Pins the toolbar to the bottom while the smile grid is hidden. close() restores this
+        // same state.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         toolsBar.setLayoutParams(lp);
 
         listViewChat = (ListView) findViewById(R.id.listView1);
@@ -120,7 +120,7 @@ public class PrivateChatActivity extends ActionBarActivity {
         text.setTypeface(Tools.getFont(this));
         // Starts the three-second poll. listViewChat is already assigned above, which the poll
         // needs.
-        getText();
+        startPolling();
         btnSendMessage = (ImageView) findViewById(R.id.btns);
         btnShowSmile = (ImageView) findViewById(R.id.imageView2);
 
@@ -147,10 +147,6 @@ public class PrivateChatActivity extends ActionBarActivity {
 
                     text.setText("");
 
-                    int lastposition = listViewChat.getLastVisiblePosition();
-                    int last = listViewChat.getCount() - 1;
-
-
                     listViewChat.setSelection(listViewChat.getCount() - 1);
 
 
@@ -160,24 +156,24 @@ public class PrivateChatActivity extends ActionBarActivity {
 
 
                     // Messages are stored as "<sender> o_o <text>" entries separated by "-_-"
-                    String text = Database.getDB(PrivateChatActivity.this).getPublicChat("Fld_UniqName", person1 + person2).get(0).getChat();
+                    String chat = Database.getDB(PrivateChatActivity.this).getPublicChat("Fld_UniqName", person1 + person2).get(0).getChat();
                     // Example: person1 "ali" and msg "hi" append " ali o_o hi-_-".
-                    text += " " + person1 + " o_o " + msg + "-_-";
+                    chat += " " + person1 + " o_o " + msg + "-_-";
 
-                    Database.getDB(PrivateChatActivity.this).updateChat(person1 + person2, text);
+                    Database.getDB(PrivateChatActivity.this).updateChat(person1 + person2, chat);
 
 
                     try {
                         // split always yields at least one element, even for an empty string, so
                         // the else branch is the one that runs.
-                        List<String> wordList = Arrays.asList(Database.getDB(PrivateChatActivity.this).getPublicChat("Fld_UniqName", person1 + person2).get(0).getChat().split("-_-"));
+                        List<String> messages = Arrays.asList(Database.getDB(PrivateChatActivity.this).getPublicChat("Fld_UniqName", person1 + person2).get(0).getChat().split("-_-"));
 
-                        if (wordList.size() < 1) {
-                            wordList.add(getString(R.string.nomessage));
-                            listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, wordList, person1));
+                        if (messages.size() < 1) {
+                            messages.add(getString(R.string.nomessage));
+                            listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, messages, person1));
                         } else {
 
-                            listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, wordList, person1));
+                            listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, messages, person1));
                             listViewChat.setSelection(listViewChat.getCount() - 1);
                         }
                     } catch (Exception e) {
@@ -193,8 +189,8 @@ public class PrivateChatActivity extends ActionBarActivity {
             @Override
             public void onClick(View arg0) {
 
-                // 0 is View.VISIBLE. With the grid open, a tap switches back to the keyboard.
-                if (smiles.getVisibility() == 0) {
+                // With the grid open, a tap switches back to the keyboard.
+                if (smiles.getVisibility() == View.VISIBLE) {
 
                     InputMethodManager keyboard = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -302,17 +298,17 @@ public class PrivateChatActivity extends ActionBarActivity {
         smiles.setVisibility(View.INVISIBLE);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolsBar.getLayoutParams();
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         toolsBar.setLayoutParams(lp);
 
 
     }
 
 
-    public void getText() {
+    public void startPolling() {
         // 1,000,000 ms in total with a tick every 3,000 ms gives about 333 reloads. onFinish
         // restarts the timer, so polling only stops through exit or onDestroy.
-        x = new CountDownTimer(1000000, 3000) {
+        timer = new CountDownTimer(1000000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -332,14 +328,14 @@ public class PrivateChatActivity extends ActionBarActivity {
                                 if (chat.equals(shown))
                                     return;
                                 shown = chat;
-                                List<String> wordList = Arrays.asList(chat.split("-_-"));
+                                List<String> messages = Arrays.asList(chat.split("-_-"));
 
-                                if (wordList.size() < 1) {
-                                    wordList.add(getString(R.string.nomessage));
-                                    listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, wordList, person1));
+                                if (messages.size() < 1) {
+                                    messages.add(getString(R.string.nomessage));
+                                    listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, messages, person1));
                                 } else {
 
-                                    listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, wordList, person1));
+                                    listViewChat.setAdapter(new ChatAdapter(PrivateChatActivity.this, messages, person1));
                                     listViewChat.setSelection(listViewChat.getCount() - 1);
                                 }
                             } catch (Exception e) {
@@ -351,7 +347,7 @@ public class PrivateChatActivity extends ActionBarActivity {
                     });
                 } else {
 
-                    x.cancel();
+                    timer.cancel();
 
                 }
 
@@ -360,7 +356,7 @@ public class PrivateChatActivity extends ActionBarActivity {
 
             @Override
             public void onFinish() {
-                x.start();
+                timer.start();
 
             }
         }.start();
@@ -371,7 +367,7 @@ public class PrivateChatActivity extends ActionBarActivity {
         super.onResume();
         // person2 is shared by every chat screen: the one in front takes its own back and shows it
         person2 = getIntent().getStringExtra("person2").trim();
-        x.onTick(0);
+        timer.onTick(0);
     }
 
     @Override
@@ -390,7 +386,7 @@ public class PrivateChatActivity extends ActionBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops polling so ticks no longer touch this activity's views after it is destroyed.
-        x.cancel();
+        timer.cancel();
 
     }
 

@@ -58,16 +58,16 @@ public class PrivateChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
 
         final Chat post = posts.get(position);
 
 
         // A new view is inflated on every call; the recycled view is not reused.
-        View view1 = layoutInflater.inflate(R.layout.item_privatechat, parent, false);
-        final TextView usernameheader = (TextView) view1.findViewById(R.id.usernameheader);
-        TextView textView4 = (TextView) view1.findViewById(R.id.textView4);
+        View view = layoutInflater.inflate(R.layout.item_privatechat, parent, false);
+        final TextView usernameheader = (TextView) view.findViewById(R.id.usernameheader);
+        TextView textView4 = (TextView) view.findViewById(R.id.textView4);
 
 
         usernameheader.setTypeface(Tools.getFont(context));
@@ -98,7 +98,7 @@ public class PrivateChatAdapter extends BaseAdapter {
                     [post.getChat().split("-_-").length - 1].replace("-_-", " ").replace("o_o", ":"));
         }
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -113,6 +113,6 @@ public class PrivateChatAdapter extends BaseAdapter {
             }
         });
 
-        return view1;
+        return view;
     }
 }

@@ -46,12 +46,11 @@ public class PrivateChatListActivity extends ActionBarActivity {
         listView = (PullToRefreshListView) findViewById(R.id.listView3);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         textView = (TextView) findViewById(R.id.noconnection);
-        // 4 is View.INVISIBLE. The notice and the empty image start hidden and the load decides
-        // whether to show them.
-        textView.setVisibility(4);
+        // The notice and the empty image start hidden and the load decides whether to show them.
+        textView.setVisibility(View.INVISIBLE);
         textView.setTypeface(Tools.getFont(this));
         nocomment = (ImageView) findViewById(R.id.nocomment);
-        nocomment.setVisibility(4);
+        nocomment.setVisibility(View.INVISIBLE);
         nocomment.setImageResource(R.drawable.nolike);
 
 

@@ -48,7 +48,7 @@ public class PrivateChatListFragment extends Fragment {
         listView = (PullToRefreshListView) view.findViewById(R.id.listView3);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         textView = (TextView) view.findViewById(R.id.noconnection);
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
         textView.setTypeface(Tools.getFont(getActivity()));
         nocomment = (ImageView) view.findViewById(R.id.nocomment);
         // With no conversation here, a tap on the empty image fetches the list from the server.
@@ -58,7 +58,7 @@ public class PrivateChatListFragment extends Fragment {
                 startActivity(new Intent(getActivity(), PrivateChatListActivity.class));
             }
         });
-        nocomment.setVisibility(4);
+        nocomment.setVisibility(View.INVISIBLE);
         nocomment.setImageResource(R.drawable.nocon);
 
         user = new User();
@@ -71,8 +71,8 @@ public class PrivateChatListFragment extends Fragment {
         posts = Database.getDB(getActivity()).getPublicChat("Fld_Type", "priv");
         Collections.reverse(posts);
 
-        textView.setVisibility(4);
-        progressBar.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
 
         if (posts.size() == 0) {
             nocomment.setVisibility(View.VISIBLE);
