@@ -52,13 +52,13 @@ public class AddCommentAsyncTask extends AsyncTask<Void, Void, Void> {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(Tools.ADD_COMMENT);
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("postid", postid);
-        BasicNameValuePair passwordBasicNameValuePair = new BasicNameValuePair("username", username);
-        BasicNameValuePair emailBasicNameValuePair = new BasicNameValuePair("comment", comment);
+        BasicNameValuePair postidBasicNameValuePair = new BasicNameValuePair("postid", postid);
+        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("username", username);
+        BasicNameValuePair commentBasicNameValuePair = new BasicNameValuePair("comment", comment);
         List<NameValuePair> nameValuePairList = new ArrayList<>();
+        nameValuePairList.add(postidBasicNameValuePair);
         nameValuePairList.add(usernameBasicNameValuePair);
-        nameValuePairList.add(passwordBasicNameValuePair);
-        nameValuePairList.add(emailBasicNameValuePair);
+        nameValuePairList.add(commentBasicNameValuePair);
         try {
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairList, "utf-8");
             httpPost.setEntity(urlEncodedFormEntity);

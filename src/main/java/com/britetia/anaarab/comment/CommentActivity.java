@@ -73,8 +73,6 @@ public class CommentActivity extends ActionBarActivity {
 
                 if (isdone != null) {
                    String postid  = data.getStringExtra("postid");
-                   data.getStringExtra("comment") ;
-                   data.getStringExtra("username") ;
                     // refresh list view
                     listView.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);

@@ -14,7 +14,6 @@ import com.britetia.anaarab.R;
 import com.britetia.anaarab.Utilty.Tools;
 import com.britetia.anaarab.database.Database;
 import com.britetia.anaarab.entity.Comments;
-import com.britetia.anaarab.entity.User;
 import com.britetia.anaarab.profile.ProfileActivity;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class CommentAdapter extends BaseAdapter {
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.posts = posts;
-        this.username = ((User) Database.getDB(context).getUser().get(0)).getUsername() ;
+        this.username = Database.getDB(context).getUser().get(0).getUsername() ;
         this.listView = listView ;
         this.postid = postid ;
     }
@@ -70,8 +69,7 @@ public class CommentAdapter extends BaseAdapter {
             });
 
         } else if (position <= posts.size()) {
-            final Comments post;
-            post = posts.get(position - 1);
+            final Comments post = posts.get(position - 1);
 
             convertView = layoutInflater.inflate(R.layout.item_comment, parent, false);
             final TextView usernameheader = (TextView) convertView.findViewById(R.id.usernameheader);

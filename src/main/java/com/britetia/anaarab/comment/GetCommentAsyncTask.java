@@ -14,7 +14,6 @@ import com.britetia.anaarab.Utilty.Tools;
 import com.britetia.anaarab.Utilty.XMLParser;
 import com.britetia.anaarab.database.Database;
 import com.britetia.anaarab.entity.Comments;
-import com.britetia.anaarab.entity.User;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -73,11 +72,11 @@ public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(Tools.GET_COMMENT);
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
-        BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("postid", postid);
+        BasicNameValuePair postidBasicNameValuePair = new BasicNameValuePair("postid", postid);
         BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair("to", to);
-        BasicNameValuePair cureentuserBasicNameValuePair  = new BasicNameValuePair("curentuser" , ((User) Database.getDB(context).getUser().get(0)).getUsername().trim()) ;
+        BasicNameValuePair cureentuserBasicNameValuePair  = new BasicNameValuePair("curentuser" , Database.getDB(context).getUser().get(0).getUsername().trim()) ;
         List<NameValuePair> nameValuePairList = new ArrayList<>();
-        nameValuePairList.add(usernameBasicNameValuePair);
+        nameValuePairList.add(postidBasicNameValuePair);
         nameValuePairList.add(toBasicNameValuePair);
         nameValuePairList.add(cureentuserBasicNameValuePair) ;
         try {
@@ -168,9 +167,9 @@ public class GetCommentAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                ListView refreshableView = listView.getRefreshableView();
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
 
             }

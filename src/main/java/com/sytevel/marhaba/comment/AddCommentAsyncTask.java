@@ -66,13 +66,13 @@ public class AddCommentAsyncTask extends AsyncTask<Void,Void,Void>{
         httpPost.addHeader("Content-type", "application/x-www-form-urlencoded");
 
         BasicNameValuePair postid_BasicNameValuePair = new BasicNameValuePair("postid", postid);
-        BasicNameValuePair username_BasicNameValuePai = new BasicNameValuePair("username", username);
-        BasicNameValuePair comment_BasicNameValuePai = new BasicNameValuePair("comment", comment);
+        BasicNameValuePair username_BasicNameValuePair = new BasicNameValuePair("username", username);
+        BasicNameValuePair comment_BasicNameValuePair = new BasicNameValuePair("comment", comment);
 
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
         nameValuePairList.add(postid_BasicNameValuePair);
-        nameValuePairList.add(username_BasicNameValuePai);
-        nameValuePairList.add(comment_BasicNameValuePai);
+        nameValuePairList.add(username_BasicNameValuePair);
+        nameValuePairList.add(comment_BasicNameValuePair);
 
         try {
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairList,"utf-8");

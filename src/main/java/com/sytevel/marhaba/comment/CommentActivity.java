@@ -102,8 +102,6 @@ public class CommentActivity extends ActionBarActivity {
                 String isdone = data.getStringExtra("isdone");
                 if (isdone != null) {
                     String postid = data.getStringExtra("postid");
-                    data.getStringExtra("comment");
-                    data.getStringExtra("username");
                     listView.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     // A new list replaces the old one, so the reload does not append to the

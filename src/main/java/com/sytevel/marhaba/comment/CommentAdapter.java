@@ -13,7 +13,6 @@ import com.sytevel.marhaba.R;
 import com.sytevel.marhaba.Utilty.Tools;
 import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.entity.Comments;
-import com.sytevel.marhaba.entity.User;
 import com.sytevel.marhaba.profile.ProfileActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,7 +37,7 @@ public class CommentAdapter extends BaseAdapter{
         this.posts=postses;
         // Takes the name from the first stored user, not from the username argument. An empty user
         // table makes get(0) throw here.
-        this.username= ((User) Database.getDB(context).getUser().get(0)).getUsername();
+        this.username= Database.getDB(context).getUser().get(0).getUsername();
         this.listView=listView;
         this.postid = postid;
 

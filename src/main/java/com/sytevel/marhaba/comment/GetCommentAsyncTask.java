@@ -13,7 +13,6 @@ import com.sytevel.marhaba.Utilty.Tools;
 import com.sytevel.marhaba.Utilty.XMLParser;
 import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.entity.Comments;
-import com.sytevel.marhaba.entity.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.BufferedReader;
@@ -91,7 +90,7 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
         BasicNameValuePair postid_BasicNameValuePair = new BasicNameValuePair("postid", postid);
         BasicNameValuePair to_BasicNameValuePair = new BasicNameValuePair("to", to);
         // Requires at least one stored user, because get(0) throws on an empty table.
-        BasicNameValuePair currentuser = new BasicNameValuePair("curentuser" , ((User) Database.getDB(context).getUser().get(0)).getUsername().trim());
+        BasicNameValuePair currentuser = new BasicNameValuePair("curentuser" , Database.getDB(context).getUser().get(0).getUsername().trim());
 
 
 
@@ -122,13 +121,12 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
                     stringBuilder.append(bufferedStrChunk);
                 }
 
-                String xml = stringBuilder.toString();
                 // Set before parsing, so any reply that arrives counts as a successful load, even
                 // one with no Comment elements.
-                isDone = xml ;
+                isDone = stringBuilder.toString();
 
                 XMLParser parser = new XMLParser();
-                Document doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(isDone); // getting DOM element
 
                 // Each Comment element becomes one entry, in document order.
                 NodeList nl = doc.getElementsByTagName("Comment");
@@ -212,11 +210,11 @@ public class GetCommentAsyncTask extends AsyncTask<Void,Void,Void> {
                 }
             }
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
+                ListView refreshableView = listView.getRefreshableView();
                 // Selects the last row before the newly loaded part. For example, 20 comments
                 // selects row 9, 30 selects row 19 and 23 selects row 19.
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
             }
 
