@@ -26,6 +26,7 @@ import com.britetia.anaarab.Utilty.Tools;
 import com.britetia.anaarab.chats.EditUserAsyncTask;
 import com.britetia.anaarab.database.Database;
 import com.britetia.anaarab.entity.User;
+import com.britetia.anaarab.uploadimage.Config;
 import com.britetia.anaarab.uploadimage.UploadActivity;
 import com.squareup.picasso.Picasso;
 
@@ -281,13 +282,13 @@ public class EditProfileActivity extends ActionBarActivity {
 		File mediaStorageDir = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				"Android File Upload");
+				Config.IMAGE_DIRECTORY_NAME);
 
 		// Create the storage directory if it does not exist
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {
 				Log.d(TAG, "Oops! Failed create "
-						+ "Android File Upload" + " directory");
+						+ Config.IMAGE_DIRECTORY_NAME + " directory");
 				return null;
 			}
 		}

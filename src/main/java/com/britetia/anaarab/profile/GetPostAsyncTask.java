@@ -125,8 +125,7 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 				isDone = stringBuilder.toString();
 
 				XMLParser parser = new XMLParser();
-				String xml = isDone;
-				Document doc = parser.getDomElement(xml); // getting DOM element
+				Document doc = parser.getDomElement(isDone); // getting DOM element
 				NodeList nl = doc.getElementsByTagName("Post");
 				// looping through all <Post> nodes
 				for (int i = 0; i < nl.getLength(); i++) {
@@ -216,9 +215,9 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
 				/**
 				 * Set Listview to the first newly entry.
 				 **/
-				ListView newlListView = listView.getRefreshableView();
-				newlListView.setSelection(posts.size() - mynum - 1);
-				((Activity) context).registerForContextMenu(newlListView);
+				ListView refreshableView = listView.getRefreshableView();
+				refreshableView.setSelection(posts.size() - mynum - 1);
+				((Activity) context).registerForContextMenu(refreshableView);
 
 				listView.setRight(mynum);
 

@@ -41,7 +41,7 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 		this.header = header;
 		this.profile = profile;
 
-		currentyusername = cureentuser;
+		currentusername = cureentuser;
 
 	}
 
@@ -54,7 +54,7 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	String username;
 
-	String currentyusername;
+	String currentusername;
 
 	private User user;
 
@@ -71,12 +71,12 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 		BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair(
 				"username", username);
 
-		BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair(
-				"curentuser", currentyusername);
+		BasicNameValuePair curentuserBasicNameValuePair = new BasicNameValuePair(
+				"curentuser", currentusername);
 
 		List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 		nameValuePairList.add(usernameBasicNameValuePair);
-		nameValuePairList.add(toBasicNameValuePair);
+		nameValuePairList.add(curentuserBasicNameValuePair);
 
 		HttpResponse httpResponse = null;
 		HttpEntity httpEntity = null;
@@ -102,8 +102,7 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 				isDone = stringBuilder.toString();
 
 				XMLParser parser = new XMLParser();
-				String xml = isDone;
-				Document doc = parser.getDomElement(xml); // getting DOM element
+				Document doc = parser.getDomElement(isDone); // getting DOM element
 				NodeList nl = doc.getElementsByTagName("User");
 				// looping through all <User> nodes
 

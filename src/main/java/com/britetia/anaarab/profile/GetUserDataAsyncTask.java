@@ -77,13 +77,13 @@ public class GetUserDataAsyncTask extends AsyncTask<Void, Void, Void> {
 				"username", username);
 		// The current user is taken from the first locally stored user, so at least one must be
 		// saved before this task runs; an empty list makes get(0) throw.
-		BasicNameValuePair toBasicNameValuePair = new BasicNameValuePair(
-				"curentuser", ((User) Database.getDB(context).getUser().get(0))
+		BasicNameValuePair curentuserBasicNameValuePair = new BasicNameValuePair(
+				"curentuser", Database.getDB(context).getUser().get(0)
 						.getUsername());
 
 		List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 		nameValuePairList.add(usernameBasicNameValuePair);
-		nameValuePairList.add(toBasicNameValuePair);
+		nameValuePairList.add(curentuserBasicNameValuePair);
 		try {
 
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(
@@ -119,7 +119,6 @@ public class GetUserDataAsyncTask extends AsyncTask<Void, Void, Void> {
 				// still load.
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
-					parser.getValue(e, "ID");
 					String Username = parser.getValue(e, "Username");
 					String Userid = parser.getValue(e, "Userid");
 					String Usermagor = parser.getValue(e, "Usermagor");

@@ -99,9 +99,9 @@ public class ProfileActivity extends ActionBarActivity {
 
 			// A non-null "isdone" extra from the new-post screen triggers a full reload of the
 			// profile and posts.
-			String selectedImageUri = data.getStringExtra("isdone");
+			String isdone = data.getStringExtra("isdone");
 
-			if (selectedImageUri != null) {
+			if (isdone != null) {
 				// A fresh list replaces the old one. The scroll listener reads this field, so it
 				// sees the new list too.
 				posts = new ArrayList<>();

@@ -292,10 +292,10 @@ public class ProfileAdapter extends BaseAdapter {
                     // bitmap currently drawn in this row's ImageView.
                     if (post.getImage().isEmpty()) {
                         String shareBody = post.getPost();
-                        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Shared Via Sakura App " + " https://play.google.com/store/apps/details?id="+context.getPackageName());
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared Via Sakura App " + " https://play.google.com/store/apps/details?id="+context.getPackageName());
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         context.startActivity(Intent.createChooser(sharingIntent, "Share"));
                     } else {
                         shareImage(post.getPost(), imageView);

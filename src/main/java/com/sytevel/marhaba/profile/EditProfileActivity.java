@@ -26,6 +26,7 @@ import com.sytevel.marhaba.Utilty.Tools;
 import com.sytevel.marhaba.chats.EditUserAsyncTask;
 import com.sytevel.marhaba.database.Database;
 import com.sytevel.marhaba.entity.User;
+import com.sytevel.marhaba.uploadimage.Config;
 import com.sytevel.marhaba.uploadimage.UploadActivity;
 import com.squareup.picasso.Picasso;
 
@@ -281,13 +282,13 @@ public class EditProfileActivity extends ActionBarActivity {
 		File mediaStorageDir = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				"Android File Upload");
+				Config.IMAGE_DIRECTORY_NAME);
 
 		// Create the storage directory if it does not exist
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {
 				Log.d(TAG, "Oops! Failed create "
-						+ "Android File Upload" + " directory");
+						+ Config.IMAGE_DIRECTORY_NAME + " directory");
 				return null;
 			}
 		}

@@ -215,11 +215,11 @@ public class GetPostAsyncTask extends AsyncTask<Void, Void, Void> {
             // Only a load-more run moves the selection and re-registers the context menu, because
             // the new adapter resets the view.
             if (isLoadMore) {
-                ListView newlListView = listView.getRefreshableView();
+                ListView refreshableView = listView.getRefreshableView();
                 // With 30 posts this selects 30 - 10 - 1 = 19. With 25 posts it selects 25 - 5 - 1
                 // = 19.
-                newlListView.setSelection(posts.size() - mynum - 1);
-                ((Activity) context).registerForContextMenu(newlListView);
+                refreshableView.setSelection(posts.size() - mynum - 1);
+                ((Activity) context).registerForContextMenu(refreshableView);
                 listView.setRight(mynum);
             }
 

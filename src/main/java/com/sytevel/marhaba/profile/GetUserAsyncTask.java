@@ -38,9 +38,9 @@ import org.w3c.dom.NodeList;
 public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 
     /**
-     * currentyusername is supplied by the caller and sent as the "curentuser" form field.
+     * currentusername is supplied by the caller and sent as the "curentuser" form field.
      */
-    String username, isDone, currentyusername;
+    String username, isDone, currentusername;
     Context context;
     ImageView header, profile;
     private User user;
@@ -51,7 +51,7 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
         this.context = context;
         this.header = header;
         this.profile = profile;
-        this.currentyusername = cureentuser;
+        this.currentusername = cureentuser;
 
     }
 
@@ -74,12 +74,12 @@ public class GetUserAsyncTask extends AsyncTask<Void, Void, Void> {
 
         // The form keys are sent exactly as spelled. Changing "curentuser" changes the request the
         // endpoint receives.
-        BasicNameValuePair toBasicNameValuePair =
-                new BasicNameValuePair("curentuser", currentyusername);
+        BasicNameValuePair curentuserBasicNameValuePair =
+                new BasicNameValuePair("curentuser", currentusername);
 
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
         nameValuePairList.add(usernameBasicNameValuePair);
-        nameValuePairList.add(toBasicNameValuePair);
+        nameValuePairList.add(curentuserBasicNameValuePair);
         // UnsupportedEncodingException can only come from building the UTF-8 form entity. Network
         // and read failures are caught by the inner block.
         try {

@@ -83,13 +83,13 @@ public class GetUserDataAsyncTask extends AsyncTask<Void, Void, Void> {
 
         // The current user is the first stored row, sent untrimmed. At least one stored user is
         // required, because get(0) throws on an empty list.
-        BasicNameValuePair toBasicNameValuePair =
+        BasicNameValuePair curentuserBasicNameValuePair =
                 new BasicNameValuePair("curentuser",
                         Database.getDB(context).getUser().get(0).getUsername());
 
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
         nameValuePairList.add(usernameBasicNameValuePair);
-        nameValuePairList.add(toBasicNameValuePair);
+        nameValuePairList.add(curentuserBasicNameValuePair);
         try {
             UrlEncodedFormEntity urlEncodedFormEntity =
                     new UrlEncodedFormEntity(nameValuePairList,

@@ -96,8 +96,8 @@ public class ProfileActivity extends ActionBarActivity {
                 case NEW_POST:
                     // A non-null "isdone" extra means a post was created. The profile and its
                     // posts are then reloaded into a fresh list.
-                    String selectedImageUri = data.getStringExtra("isdone");
-                    if (selectedImageUri != null) {
+                    String isdone = data.getStringExtra("isdone");
+                    if (isdone != null) {
                         posts = new ArrayList<Post>();
                         to = 10;
                         listView.setVisibility(View.INVISIBLE);

@@ -316,10 +316,10 @@ public class ProfileAdapter extends BaseAdapter {
                     // whatever bitmap the ImageView is drawing at click time.
                     if (post.getImage().isEmpty()) {
                         String shareBody = post.getPost();
-                        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Shared Via Sakura App  https://play.google.com/store/apps/details?id=" + context.getPackageName());
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared Via Sakura App  https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         context.startActivity(Intent.createChooser(sharingIntent, "Share"));
                     } else {
 
@@ -457,11 +457,11 @@ public class ProfileAdapter extends BaseAdapter {
 
         // Write errors are only printed, and the chooser opens whether or not the file was
         // written.
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Shared Via Sakura App  https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(cachePath));
-        share.putExtra(android.content.Intent.EXTRA_TEXT, desc);
+        share.putExtra(Intent.EXTRA_SUBJECT, "Shared Via Sakura App  https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(cachePath));
+        share.putExtra(Intent.EXTRA_TEXT, desc);
 
         share.putExtra("shareornot", "yes");
         ((Activity) context).startActivityForResult(Intent.createChooser(share, "Share via"), 1);

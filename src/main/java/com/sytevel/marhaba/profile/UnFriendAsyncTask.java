@@ -57,8 +57,8 @@ public class UnFriendAsyncTask extends AsyncTask<Void, Void, Void> {
 
 
         try {
-            UrlEncodedFormEntity entityLogin = new UrlEncodedFormEntity(nvps, "utf-8");
-            httpPost.setEntity(entityLogin);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
+            httpPost.setEntity(entity);
             try {
                 HttpResponse res = httpClient.execute(httpPost);
                 InputStream inputStream = res.getEntity().getContent();

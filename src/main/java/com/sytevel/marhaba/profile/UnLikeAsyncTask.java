@@ -61,8 +61,8 @@ public class UnLikeAsyncTask extends AsyncTask<Void, Void, Void> {
 
 
         try {
-            UrlEncodedFormEntity entityLogin = new UrlEncodedFormEntity(nvps, "utf-8");
-            httpPost.setEntity(entityLogin);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
+            httpPost.setEntity(entity);
             try {
                 HttpResponse res = httpClient.execute(httpPost);
                 InputStream inputStream = res.getEntity().getContent();
