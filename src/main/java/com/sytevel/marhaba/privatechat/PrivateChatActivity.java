@@ -98,7 +98,7 @@ public class PrivateChatActivity extends ActionBarActivity {
         toolsBar = (RelativeLayout) findViewById(R.id.rr);
         noconnection = (TextView) findViewById(R.id.noconnection);
         noconnection.setTypeface(Tools.getFont(this));
-        // INVISIBLE, so the notice keeps its space in the layout while hidden.
+        // INVISIBLE, not GONE, so the notice keeps its space in the layout while hidden.
         noconnection.setVisibility(View.INVISIBLE);
 
         if (!Tools.isOnline(this)) {
